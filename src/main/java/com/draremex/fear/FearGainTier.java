@@ -1,0 +1,7 @@
+package com.draremex.fear;
+
+public enum FearGainTier {
+    TINY,
+    MEDIUM,
+    MAJOR
+}
