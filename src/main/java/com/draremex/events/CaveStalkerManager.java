@@ -101,13 +101,12 @@ public final class CaveStalkerManager {
 
     public static void tick(ServerWorld world, ServerPlayerEntity player) {
         if (!WhispersConfig.SERVER.enableMod.get()) return;
+        tickActiveEncounter(world, player);
+        if (ENCOUNTERS.containsKey(player.func_110124_au())) return;
         if (!NightManager.getPhase(world).atLeast(3)) {
             PLAYER_DATA.remove(player.func_110124_au());
             return;
         }
-
-        tickActiveEncounter(world, player);
-        if (ENCOUNTERS.containsKey(player.func_110124_au())) return;
 
         // Never start a cave stalker while a pilgrim script is active.
         if (PilgrimManager.isActive(player.func_110124_au())) return;

@@ -54,8 +54,8 @@ public final class MobSpawnHandler {
 
     private static double suppressFraction() {
         try {
-            if (!WhispersCommonConfig.COMMON.reduceVanillaHostiles.get()) return 1.0;
-            return Math.max(1.0, WhispersCommonConfig.COMMON.hostileSuppressionChance.get());
+            if (!WhispersCommonConfig.COMMON.reduceVanillaHostiles.get()) return 0.0;
+            return Math.min(1.0, WhispersCommonConfig.COMMON.hostileSuppressionChance.get());
         } catch (Throwable ignored) { return 1.0; }
     }
 }

@@ -1,0 +1,6 @@
+// Stand-in for Brigadier (not the real code): only what the whispers mod and the stand-in host call.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.16.5 (not the real code): only what the whispers mod calls.
+package net.minecraft.block;
+
+public class GlassBlock extends AbstractGlassBlock {
+    public GlassBlock(AbstractBlock.Properties properties) { super(properties); }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.16.5 (not the real code): only what the whispers mod calls.
+package net.minecraft.inventory;
+
+import net.minecraft.item.ItemStack;
+
+/** Slots of items (player inventory, chests). */
+public interface IInventory {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void func_70299_a(int slot, ItemStack stack);
+
+    void func_70296_d();
+
+    default boolean isEmpty() {
+        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).func_190926_b()) return false;
+        return true;
+    }
+
+    default void clearContent() {
+        for (int i = 0; i < getContainerSize(); i++) func_70299_a(i, ItemStack.field_190927_a);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.16.5 (not the real code): only what the whispers mod calls.
+package net.minecraft.world;
+
+public interface IWorld extends IWorldReader {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.16.5 (not the real code): only what the whispers mod calls.
+package net.minecraft.world.biome;
+
+import net.minecraftforge.registries.ForgeRegistryEntry;
+
+public class Biome extends ForgeRegistryEntry<Biome> {
+    public Biome() {}
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.16.5 (not the real code): only what the whispers mod calls.
+package net.minecraft.world.storage;
+
+import net.minecraft.nbt.CompoundNBT;
+
+public abstract class WorldSavedData {
+    private final String id;
+    private boolean dirty;
+
+    public WorldSavedData(String id) { this.id = id; }
+
+    /** load */
+    public abstract void func_76184_a(CompoundNBT nbt);
+
+    /** save */
+    public abstract CompoundNBT func_189551_b(CompoundNBT nbt);
+
+    /** setDirty */
+    public void func_76185_a() { this.dirty = true; }
+}
