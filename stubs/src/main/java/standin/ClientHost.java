@@ -41,7 +41,7 @@ public final class ClientHost {
     /** Render distance of 12 chunks. */
     private static final float FAR_PLANE = 192F;
 
-    private final Minecraft mc = new Minecraft();
+    private final Minecraft mc = Minecraft.func_71410_x();
     private final EntityRendererManager renderers = new EntityRendererManager();
     private final Set<String> failedRenderers = new HashSet<>();
     private ServerPlayerEntity serverPlayer;
@@ -86,11 +86,11 @@ public final class ClientHost {
 
     private void renderFrame(IEventBus bus, ClientPlayerEntity player) {
         MatrixStack stack = new MatrixStack();
-        bus.post(new EntityViewRenderEvent.CameraSetup(PARTIAL_TICKS, player.field_70177_z, player.field_70125_A, 0F));
+        bus.post(new EntityViewRenderEvent.CameraSetup(player.field_70177_z, player.field_70125_A, 0F));
         float[] fog = fogColor(mc.field_71441_e);
-        bus.post(new EntityViewRenderEvent.FogColors(PARTIAL_TICKS, fog[0], fog[1], fog[2]));
-        bus.post(new EntityViewRenderEvent.FogDensity(FogRenderer.FogType.FOG_TERRAIN, PARTIAL_TICKS, 0.1F));
-        bus.post(new EntityViewRenderEvent.RenderFogEvent(FogRenderer.FogType.FOG_TERRAIN, PARTIAL_TICKS, FAR_PLANE));
+        bus.post(new EntityViewRenderEvent.FogColors(fog[0], fog[1], fog[2]));
+        bus.post(new EntityViewRenderEvent.FogDensity(FogRenderer.FogType.FOG_TERRAIN, 0.1F));
+        bus.post(new EntityViewRenderEvent.RenderFogEvent(FogRenderer.FogType.FOG_TERRAIN, FAR_PLANE));
 
         for (Entity entity : mc.field_71441_e.getEntities().toArray(new Entity[0])) {
             if (entity.removed) {

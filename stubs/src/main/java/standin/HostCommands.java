@@ -271,7 +271,7 @@ final class HostCommands {
                 return useInAir(player);
             }
         }
-        Out.line("[host] use on " + state + ": " + result);
+        Out.line("[host] use on " + state + ": " + result + (player.isSleeping() ? " (sleeping)" : ""));
         return 1;
     }
 
@@ -292,6 +292,9 @@ final class HostCommands {
         ServerWorld world = player.func_71121_q();
         BlockPos p = pos(ctx, "");
         BlockState state = world.func_180495_p(p);
+        if (state.func_196958_f() || state.func_177230_c().getDestroyTime() < 0 && !player.func_184812_l_()) {
+            throw error("Cannot break " + state + " at " + p.func_177958_n() + " " + p.func_177956_o() + " " + p.func_177952_p()).create();
+        }
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world, p, state, player))) {
             Out.line("[host] breaking " + state + " was canceled");
             return 0;

@@ -22,10 +22,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Parses the input (without the leading slash) and runs the command it names. */
     public int execute(String input, S source) throws CommandSyntaxException {
         Parse<S> parse = parseNodes(root, new StringReader(input), source, new LinkedHashMap<String, Object>());
@@ -39,7 +35,7 @@ public class CommandDispatcher<S> {
                     ? "Unknown or incomplete command, see below for error" : "Incorrect argument for command";
             throw at.error(message);
         }
-        return parse.command.run(new CommandContext<>(source, input, parse.values));
+        return parse.command.run(new CommandContext<>(source, parse.values));
     }
 
     /** Suggestions for the last (possibly empty) word of the input, as a player would see them while typing. */
@@ -57,7 +53,7 @@ public class CommandDispatcher<S> {
             values = parse.values;
         }
         String typed = input.substring(start).toLowerCase(Locale.ROOT);
-        CommandContext<S> context = new CommandContext<>(source, input, values);
+        CommandContext<S> context = new CommandContext<>(source, values);
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) {
                 continue;

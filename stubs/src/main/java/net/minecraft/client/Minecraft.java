@@ -29,12 +29,14 @@ public class Minecraft {
     private final TextureManager textureManager = new TextureManager();
     private final IResourceManager resourceManager = new ClasspathResourceManager("assets");
 
-    /** Creates the client; from now on getInstance() returns it. */
-    public Minecraft() {
-        instance = this;
+    private Minecraft() {
     }
 
-    public static Minecraft func_71410_x() {
+    /** The one client, made on first use; its player and world stay null until the host's client joins. */
+    public static synchronized Minecraft func_71410_x() {
+        if (instance == null) {
+            instance = new Minecraft();
+        }
         return instance;
     }
 

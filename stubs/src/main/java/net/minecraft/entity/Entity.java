@@ -271,7 +271,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         func_184231_a(dy, onGround, field_70170_p.func_180495_p(below), below);
     }
 
-    /** True when the entity's box at that position would overlap a block that blocks motion. */
+    /**
+     * True when the entity's box at that position would overlap a block that blocks motion, other than blocks the
+     * box already overlaps where it stands now (so an entity stuck inside blocks can move out of them).
+     */
     protected boolean collides(double px, double py, double pz) {
         float hw = type == null ? 0.3F : type.getWidth() / 2.0F;
         float h = type == null ? 1.8F : type.getHeight();
@@ -279,11 +282,16 @@ public abstract class Entity extends CapabilityProvider<Entity> {
         int y0 = MathHelper.func_76128_c(py + 1.0E-4), y1 = MathHelper.func_76128_c(py + h - 1.0E-4);
         int z0 = MathHelper.func_76128_c(pz - hw + 1.0E-4), z1 = MathHelper.func_76128_c(pz + hw - 1.0E-4);
         if (y0 < 0) return true;
+        int cx0 = MathHelper.func_76128_c(x - hw + 1.0E-4), cx1 = MathHelper.func_76128_c(x + hw - 1.0E-4);
+        int cy0 = MathHelper.func_76128_c(y + 1.0E-4), cy1 = MathHelper.func_76128_c(y + h - 1.0E-4);
+        int cz0 = MathHelper.func_76128_c(z - hw + 1.0E-4), cz1 = MathHelper.func_76128_c(z + hw - 1.0E-4);
         for (int bx = x0; bx <= x1; bx++) {
             for (int by = y0; by <= y1; by++) {
                 for (int bz = z0; bz <= z1; bz++) {
+                    boolean alreadyInside = bx >= cx0 && bx <= cx1 && by >= cy0 && by <= cy1 && bz >= cz0 && bz <= cz1;
+                    if (alreadyInside) continue;
                     BlockState state = field_70170_p.func_180495_p(new BlockPos(bx, by, bz));
-                    if (state.func_185904_a().func_76230_c()) return true;
+                    if (state.hasCollision()) return true;
                 }
             }
         }

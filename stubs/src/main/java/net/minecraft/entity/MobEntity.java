@@ -91,8 +91,15 @@ public abstract class MobEntity extends LivingEntity {
         }
     }
 
+    /** Mobs that catch fire in daylight (zombies) say so. */
+    protected boolean isSunSensitive() { return false; }
+
     @Override
     public void func_70636_d() {
+        if (isSunSensitive() && func_70089_S() && !field_70170_p.field_72995_K && field_70170_p.func_72935_r()
+                && field_70170_p.func_226660_f_(func_233580_cy_()) && !func_70090_H()) {
+            func_70015_d(8);
+        }
         if (noAi) {
             zza = 0.0F;
             jumping = false;

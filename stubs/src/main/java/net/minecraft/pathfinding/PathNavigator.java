@@ -69,7 +69,7 @@ public abstract class PathNavigator {
 
     private boolean blocks(BlockPos pos) {
         BlockState state = level.func_180495_p(pos);
-        return state.func_185904_a().func_76230_c();
+        return state.hasCollision();
     }
 
     public void func_75499_g() { this.path = null; }

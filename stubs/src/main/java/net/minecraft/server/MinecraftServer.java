@@ -22,7 +22,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final DataPackRegistries dataPackRegistries = new DataPackRegistries();
-    private int tickCount;
 
     public void addLevel(RegistryKey<World> key, ServerWorld world) {
         levels.put(key, world);
@@ -52,10 +51,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** The console's command source: operator level 4, no entity, at the overworld spawn. */
     public CommandSource createCommandSourceStack() {
         return new CommandSource(this, func_241755_D_(), null, new Vector3d(0.5, 64, 0.5), 4);
@@ -63,7 +58,6 @@ public class MinecraftServer {
 
     /** One server tick (1/20 s): tick events, every world, player tick events, then dead players respawn. */
     public void tick() {
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerWorld world : levels.values()) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.WorldTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, world));

@@ -35,9 +35,4 @@ public class MatrixStack {
         p[4] *= y;
         p[5] *= z;
     }
-
-    /** Depth of the stack; 1 when every push was popped. */
-    public int depth() {
-        return poses.size();
-    }
 }

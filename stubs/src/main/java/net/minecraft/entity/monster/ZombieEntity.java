@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.16.5 (not the real code): the plain zombie the world's natural spawning uses (it wanders; no attacks).
+// Stand-in for Minecraft 1.16.5 (not the real code): the plain zombie the world's natural spawning uses (it wanders and burns by day; no attacks).
 package net.minecraft.entity.monster;
 
 import net.minecraft.entity.EntityType;
@@ -11,6 +11,9 @@ public class ZombieEntity extends MonsterEntity {
     public ZombieEntity(EntityType<? extends ZombieEntity> type, World world) {
         super(type, world);
     }
+
+    @Override
+    protected boolean isSunSensitive() { return true; }
 
     @Override
     protected void func_184651_r() {

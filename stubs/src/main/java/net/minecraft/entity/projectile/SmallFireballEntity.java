@@ -54,7 +54,7 @@ public class SmallFireballEntity extends Entity {
             return;
         }
         BlockPos pos = new BlockPos(MathHelper.func_76128_c(next.field_72450_a), MathHelper.func_76128_c(next.field_72448_b), MathHelper.func_76128_c(next.field_72449_c));
-        if (field_70170_p.func_180495_p(pos).func_185904_a().func_76230_c()) {
+        if (field_70170_p.func_180495_p(pos).hasCollision()) {
             func_70106_y();
             return;
         }

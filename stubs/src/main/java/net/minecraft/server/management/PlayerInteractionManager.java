@@ -6,11 +6,9 @@ import net.minecraft.world.GameType;
 
 /** A player's game mode. */
 public class PlayerInteractionManager {
-    private final ServerPlayerEntity player;
     private GameType gameMode = GameType.SURVIVAL;
 
     public PlayerInteractionManager(ServerPlayerEntity player) {
-        this.player = player;
     }
 
     public GameType func_73081_b() {
@@ -19,13 +17,5 @@ public class PlayerInteractionManager {
 
     public void setGameModeForPlayer(GameType mode) {
         this.gameMode = mode;
-    }
-
-    public boolean isCreative() {
-        return gameMode == GameType.CREATIVE;
-    }
-
-    public ServerPlayerEntity getPlayer() {
-        return player;
     }
 }

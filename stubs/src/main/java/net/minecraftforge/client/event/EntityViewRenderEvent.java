@@ -6,21 +6,10 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Camera and fog events of one rendered frame. */
 public class EntityViewRenderEvent extends Event {
-    private final double renderPartialTicks;
-
-    public EntityViewRenderEvent(double renderPartialTicks) {
-        this.renderPartialTicks = renderPartialTicks;
-    }
-
-    public double getRenderPartialTicks() {
-        return renderPartialTicks;
-    }
-
     public static class FogEvent extends EntityViewRenderEvent {
         private final FogRenderer.FogType type;
 
-        FogEvent(FogRenderer.FogType type, double renderPartialTicks) {
-            super(renderPartialTicks);
+        FogEvent(FogRenderer.FogType type) {
             this.type = type;
         }
 
@@ -33,8 +22,8 @@ public class EntityViewRenderEvent extends Event {
     public static class FogDensity extends FogEvent {
         private float density;
 
-        public FogDensity(FogRenderer.FogType type, double renderPartialTicks, float density) {
-            super(type, renderPartialTicks);
+        public FogDensity(FogRenderer.FogType type, float density) {
+            super(type);
             this.density = density;
         }
 
@@ -56,8 +45,8 @@ public class EntityViewRenderEvent extends Event {
     public static class RenderFogEvent extends FogEvent {
         private final float farPlaneDistance;
 
-        public RenderFogEvent(FogRenderer.FogType type, double renderPartialTicks, float farPlaneDistance) {
-            super(type, renderPartialTicks);
+        public RenderFogEvent(FogRenderer.FogType type, float farPlaneDistance) {
+            super(type);
             this.farPlaneDistance = farPlaneDistance;
         }
 
@@ -71,8 +60,7 @@ public class EntityViewRenderEvent extends Event {
         private float green;
         private float blue;
 
-        public FogColors(double renderPartialTicks, float red, float green, float blue) {
-            super(renderPartialTicks);
+        public FogColors(float red, float green, float blue) {
             this.red = red;
             this.green = green;
             this.blue = blue;
@@ -109,8 +97,7 @@ public class EntityViewRenderEvent extends Event {
         private float pitch;
         private float roll;
 
-        public CameraSetup(double renderPartialTicks, float yaw, float pitch, float roll) {
-            super(renderPartialTicks);
+        public CameraSetup(float yaw, float pitch, float roll) {
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;

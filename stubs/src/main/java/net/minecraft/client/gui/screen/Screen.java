@@ -14,7 +14,6 @@ import net.minecraft.util.text.ITextComponent;
 
 public abstract class Screen extends AbstractGui {
     protected final ITextComponent title;
-    protected Minecraft minecraft;
     public int field_230708_k_;
     public int field_230709_l_;
     protected final List<Widget> field_230710_m_ = new ArrayList<>();
@@ -26,7 +25,6 @@ public abstract class Screen extends AbstractGui {
 
     /** Called when the screen is shown or the window resized: sets size and font, then builds the widgets. */
     public final void init(Minecraft mc, int width, int height) {
-        this.minecraft = mc;
         this.field_230712_o_ = mc.field_71466_p;
         this.field_230708_k_ = width;
         this.field_230709_l_ = height;

@@ -7,11 +7,9 @@ import net.minecraft.entity.Entity;
 import net.minecraft.util.ResourceLocation;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected final EntityRendererManager manager;
     protected float field_76989_e;
 
     protected EntityRenderer(EntityRendererManager manager) {
-        this.manager = manager;
     }
 
     public abstract ResourceLocation func_110775_a(T entity);
