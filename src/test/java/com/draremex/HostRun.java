@@ -34,6 +34,18 @@ public final class HostRun {
         return in(newRunDir(), true, commands);
     }
 
+    /** Writes a config file of the run folder (e.g. "config/whispers-common.toml") before the host starts. */
+    public static Path withConfig(Path runDir, String file, String toml) {
+        try {
+            Path path = runDir.resolve(file);
+            Files.createDirectories(path.getParent());
+            Files.write(path, toml.getBytes(StandardCharsets.UTF_8));
+            return runDir;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static Path newRunDir() {
         try {
             return Files.createTempDirectory("whispers-run");
@@ -44,9 +56,15 @@ public final class HostRun {
 
     /** Runs the host in the given run folder, so configs written by an earlier run (or by the test) are read. */
     public static HostRun in(Path runDir, boolean dedicated, String... commands) {
-        List<String> cmd = new ArrayList<>(Arrays.asList(
-                System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                "-cp", System.getProperty("java.class.path"), "standin.Host", "--run", runDir.toString()));
+        return in(runDir, dedicated, new ArrayList<String>(), commands);
+    }
+
+    /** Like in(), with extra options for the host's JVM (e.g. a class-loading log). */
+    public static HostRun in(Path runDir, boolean dedicated, List<String> jvmOptions, String... commands) {
+        List<String> cmd = new ArrayList<>();
+        cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        cmd.addAll(jvmOptions);
+        cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), "standin.Host", "--run", runDir.toString()));
         if (dedicated) cmd.add("--dedicated");
         try {
             Process p = new ProcessBuilder(cmd).redirectError(runDir.resolve("host.log").toFile()).start();

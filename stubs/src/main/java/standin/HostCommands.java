@@ -114,6 +114,8 @@ final class HostCommands {
                 .executes(HostCommands::join)));
         d.register(Commands.func_197057_a("leave").then(Commands.func_197056_a("name", StringArgumentType.word())
                 .executes(HostCommands::leave)));
+        d.register(Commands.func_197057_a("deop").requires(s -> s.func_197034_c(3))
+                .then(Commands.func_197056_a("name", StringArgumentType.word()).executes(HostCommands::deop)));
         d.register(Commands.func_197057_a("getblock").then(xyz("", ctx -> {
             BlockPos p = pos(ctx, "");
             Out.line("[block] " + p.func_177958_n() + " " + p.func_177956_o() + " " + p.func_177952_p() + " "
@@ -346,6 +348,15 @@ final class HostCommands {
         return 1;
     }
 
+    private static int deop(CommandContext<CommandSource> ctx) throws CommandSyntaxException {
+        String name = StringArgumentType.getString(ctx, "name");
+        if (!Host.server().func_184103_al().deop(name)) {
+            throw error("Nothing changed. The player is not an operator").create();
+        }
+        feedback(ctx, "Made " + name + " no longer a server operator");
+        return 1;
+    }
+
     private static int entities(CommandContext<CommandSource> ctx, double radius) {
         Vector3d at = ctx.getSource().func_197036_d();
         AxisAlignedBB box = radius < 0 ? everywhere() : new AxisAlignedBB(at.field_72450_a - radius,
@@ -383,6 +394,7 @@ final class HostCommands {
             if (!stack.func_190926_b()) {
                 n++;
                 Out.line("[host] slot " + slot + ": " + stack.func_190916_E() + " " + stack.func_77973_b().getRegistryName()
+                        + (stack.func_77984_f() ? " damage " + stack.getDamageValue() + "/" + stack.getMaxDamage() : "")
                         + (stack == player.func_184586_b(Hand.MAIN_HAND) ? " (held)" : ""));
             }
         }

@@ -6,18 +6,17 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -75,51 +74,60 @@ public final class ModLoader {
         if (cl == null) {
             cl = ModLoader.class.getClassLoader();
         }
-        // like Forge's scan, only classes whose bytes mention one of the loader's annotations are loaded (never initialized)
-        List<Class<?>> classes = new ArrayList<>();
+        // like Forge's scan data: the annotations are read from the class files, and only the @Mod class, the
+        // subscribers for this dist and the classes with @CapabilityInject fields are loaded
+        String modClassName = null;
+        Map<String, String> subscribers = new LinkedHashMap<>(); // class name -> bus name
+        List<String[]> injectFields = new ArrayList<>(); // {class name, field name}
         for (String name : findClassNames(cl, MOD_PACKAGE)) {
-            if (!mentionsLoaderAnnotation(cl, name)) {
+            ClassAnnotations scan = scan(cl, name);
+            if (scan == null) {
                 continue;
             }
-            try {
-                classes.add(Class.forName(name, false, cl));
-            } catch (ClassNotFoundException | LinkageError e) {
-                LOG.warn("Skipping class {}: {}", name, e.toString());
+            Map<String, Object> mod = scan.onClass.get(descriptor(Mod.class));
+            if (mod != null && MOD_ID.equals(mod.get("value"))) {
+                modClassName = name;
             }
-        }
-        Class<?> modClass = null;
-        for (Class<?> c : classes) {
-            Mod mod = c.getAnnotation(Mod.class);
-            if (mod != null && MOD_ID.equals(mod.value())) {
-                modClass = c;
+            Map<String, Object> sub = scan.onClass.get(descriptor(Mod.EventBusSubscriber.class));
+            if (sub != null && MOD_ID.equals(sub.getOrDefault("modid", "")) && forDist(sub.get("value"), dist)) {
+                subscribers.put(name, (String) sub.getOrDefault("bus", Mod.EventBusSubscriber.Bus.FORGE.name()));
             }
-        }
-        if (modClass == null) {
-            throw new IllegalStateException("no class annotated @Mod(\"" + MOD_ID + "\") under " + MOD_PACKAGE);
-        }
-        for (Class<?> c : classes) {
-            try {
-                for (Field f : c.getDeclaredFields()) {
-                    if (f.isAnnotationPresent(CapabilityInject.class)) {
-                        CapabilityManager.INSTANCE.addInjectTarget(f);
-                    }
+            for (Map.Entry<String, Map<String, Map<String, Object>>> field : scan.onFields.entrySet()) {
+                if (field.getValue().containsKey(descriptor(CapabilityInject.class))) {
+                    injectFields.add(new String[] {name, field.getKey()});
                 }
-            } catch (LinkageError e) {
-                LOG.warn("Cannot read fields of {}: {}", c.getName(), e.toString());
             }
+        }
+        if (modClassName == null) {
+            throw new IllegalStateException("no class annotated @Mod(\"" + MOD_ID + "\") under " + MOD_PACKAGE);
         }
 
         ModLoadingContext.get().setActiveModId(MOD_ID);
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+        Class<?> modClass = loadClass(cl, modClassName);
+        if (modClass == null) {
+            throw new IllegalStateException("cannot load " + modClassName);
+        }
         modInstance = construct(modClass);
 
-        for (Class<?> c : classes) {
-            Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
-            if (sub == null || !MOD_ID.equals(sub.modid()) || !Arrays.asList(sub.value()).contains(dist)) {
-                continue;
+        for (Map.Entry<String, String> sub : subscribers.entrySet()) {
+            Class<?> c = loadClass(cl, sub.getKey());
+            if (c != null) {
+                boolean onModBus = Mod.EventBusSubscriber.Bus.MOD.name().equals(sub.getValue());
+                (onModBus ? modBus : MinecraftForge.EVENT_BUS).register(c);
+                LOG.debug("Registered {} on the {} bus", c.getName(), sub.getValue());
             }
-            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
-            LOG.debug("Registered {} on the {} bus", c.getName(), sub.bus());
+        }
+
+        for (String[] target : injectFields) {
+            Class<?> c = loadClass(cl, target[0]);
+            try {
+                if (c != null) {
+                    CapabilityManager.INSTANCE.addInjectTarget(c.getDeclaredField(target[1]));
+                }
+            } catch (NoSuchFieldException | LinkageError e) {
+                LOG.warn("Cannot inject {}.{}: {}", target[0], target[1], e.toString());
+            }
         }
 
         loadConfigs(dist);
@@ -202,32 +210,40 @@ public final class ModLoader {
         return n;
     }
 
-    private static final String[] LOADER_ANNOTATIONS = {
-        "Lnet/minecraftforge/fml/common/Mod;",
-        "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;",
-        "Lnet/minecraftforge/common/capabilities/CapabilityInject;"
-    };
+    /** A subscriber's dists: all when the annotation leaves `value` at its default. */
+    private static boolean forDist(Object dists, Dist dist) {
+        return dists == null || ((List<?>) dists).contains(dist.name());
+    }
 
-    private static boolean mentionsLoaderAnnotation(ClassLoader cl, String className) {
+    private static String descriptor(Class<?> annotation) {
+        return "L" + annotation.getName().replace('.', '/') + ";";
+    }
+
+    /** Loaded, not initialized (the mod's own code initializes it on first use); null if it cannot be loaded. */
+    private static Class<?> loadClass(ClassLoader cl, String name) {
+        try {
+            return Class.forName(name, false, cl);
+        } catch (ClassNotFoundException | LinkageError e) {
+            LOG.warn("Skipping class {}: {}", name, e.toString());
+            return null;
+        }
+    }
+
+    /** The annotations of a class read from its class file, without loading it; null if it cannot be read. */
+    private static ClassAnnotations scan(ClassLoader cl, String className) {
         try (InputStream in = cl.getResourceAsStream(className.replace('.', '/') + ".class")) {
             if (in == null) {
-                return false;
+                return null;
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) {
                 bytes.write(buf, 0, n);
             }
-            String text = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
-            for (String descriptor : LOADER_ANNOTATIONS) {
-                if (text.contains(descriptor)) {
-                    return true;
-                }
-            }
-            return false;
-        } catch (IOException e) {
+            return ClassAnnotations.read(bytes.toByteArray());
+        } catch (IOException | RuntimeException e) {
             LOG.warn("Cannot read class {}: {}", className, e.toString());
-            return false;
+            return null;
         }
     }
 

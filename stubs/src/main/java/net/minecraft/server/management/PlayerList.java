@@ -56,6 +56,11 @@ public class PlayerList {
         ops.add(name.toLowerCase(Locale.ROOT));
     }
 
+    /** Returns false when the player was not an operator. */
+    public boolean deop(String name) {
+        return ops.remove(name.toLowerCase(Locale.ROOT));
+    }
+
     /** Operators have level 4, everybody else 0. */
     public int getPermissionLevel(ServerPlayerEntity player) {
         return ops.contains(player.func_200200_C_().getString().toLowerCase(Locale.ROOT)) ? 4 : 0;
