@@ -186,7 +186,7 @@ final class HostCommands {
         ServerWorld world = ctx.getSource().func_197023_e();
         BlockState state = block(ctx).func_176223_P();
         world.func_175656_a(p, state);
-        state.func_177230_c().func_180633_a(world, p, state, null, ItemStack.field_190927_a);
+        state.func_177230_c().func_180633_a(world, p, state, null, ItemStack.EMPTY);
         feedback(ctx, "Changed the block at " + p.func_177958_n() + ", " + p.func_177956_o() + ", " + p.func_177952_p());
         return 1;
     }
@@ -235,7 +235,7 @@ final class HostCommands {
     }
 
     private static int gameMode(CommandContext<CommandSource> ctx, GameType type, String name) throws CommandSyntaxException {
-        player(ctx).func_71033_a(type);
+        player(ctx).setGameMode(type);
         feedback(ctx, "Set own game mode to " + name);
         return 1;
     }
@@ -358,7 +358,7 @@ final class HostCommands {
     }
 
     private static int entities(CommandContext<CommandSource> ctx, double radius) {
-        Vector3d at = ctx.getSource().func_197036_d();
+        Vector3d at = ctx.getSource().getPosition();
         AxisAlignedBB box = radius < 0 ? everywhere() : new AxisAlignedBB(at.field_72450_a - radius,
                 at.field_72448_b - radius, at.field_72449_c - radius, at.field_72450_a + radius,
                 at.field_72448_b + radius, at.field_72449_c + radius);

@@ -57,7 +57,7 @@ public class CommandSource {
         return entity;
     }
 
-    public Vector3d func_197036_d() {
+    public Vector3d getPosition() {
         return position;
     }
 

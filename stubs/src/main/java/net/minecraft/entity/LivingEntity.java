@@ -41,7 +41,7 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     private final Map<Attribute, ModifiableAttributeInstance> attributes = new LinkedHashMap<>();
     private final Map<Effect, EffectInstance> activeEffects = new HashMap<>();
-    protected final ItemStack[] handItems = new ItemStack[] {ItemStack.field_190927_a, ItemStack.field_190927_a};
+    protected final ItemStack[] handItems = new ItemStack[] {ItemStack.EMPTY, ItemStack.EMPTY};
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, World world) {
         super(type, world);
@@ -122,7 +122,7 @@ public abstract class LivingEntity extends Entity {
         if (field_70170_p == null || field_70170_p.field_72995_K) return false;
         if (func_190530_aW() && source != DamageSource.field_76380_i) return false;
         if (isDeadOrDying() || removed) return false;
-        if (this instanceof PlayerEntity && ((PlayerEntity) this).field_71075_bZ.invulnerable && source != DamageSource.field_76380_i) return false;
+        if (this instanceof PlayerEntity && ((PlayerEntity) this).abilities.invulnerable && source != DamageSource.field_76380_i) return false;
         if (source == DamageSource.field_76370_b && isFireImmune()) return false;
         LivingHurtEvent hurtEvent = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(hurtEvent)) return false;

@@ -19,6 +19,6 @@ public interface IInventory {
     }
 
     default void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) func_70299_a(i, ItemStack.field_190927_a);
+        for (int i = 0; i < getContainerSize(); i++) func_70299_a(i, ItemStack.EMPTY);
     }
 }

@@ -14,7 +14,7 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.world.World;
 
 public final class ItemStack {
-    public static final ItemStack field_190927_a = new ItemStack((Item) null);
+    public static final ItemStack EMPTY = new ItemStack((Item) null);
 
     private final Item item;
     private int count;
@@ -32,7 +32,7 @@ public final class ItemStack {
     public Item func_77973_b() { return func_190926_b() ? Items.AIR : item; }
 
     public boolean func_190926_b() {
-        return this == field_190927_a || item == null || item == Items.AIR || count <= 0;
+        return this == EMPTY || item == null || item == Items.AIR || count <= 0;
     }
 
     public int func_190916_E() { return func_190926_b() ? 0 : count; }
@@ -43,7 +43,7 @@ public final class ItemStack {
     public int getMaxStackSize() { return func_77973_b().getMaxStackSize(); }
 
     public ItemStack copy() {
-        if (func_190926_b()) return field_190927_a;
+        if (func_190926_b()) return EMPTY;
         ItemStack copy = new ItemStack(item, count);
         if (tag != null) copy.tag = tag.copy();
         return copy;

@@ -9,19 +9,19 @@ public class ChestTileEntity extends TileEntity implements IInventory {
     private final ItemStack[] items = new ItemStack[27];
 
     public ChestTileEntity() {
-        java.util.Arrays.fill(items, ItemStack.field_190927_a);
+        java.util.Arrays.fill(items, ItemStack.EMPTY);
     }
 
     @Override
     public int getContainerSize() { return items.length; }
 
     @Override
-    public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.field_190927_a; }
+    public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }
 
     /** setItem */
     @Override
     public void func_70299_a(int slot, ItemStack stack) {
-        if (slot >= 0 && slot < items.length) items[slot] = stack == null ? ItemStack.field_190927_a : stack;
+        if (slot >= 0 && slot < items.length) items[slot] = stack == null ? ItemStack.EMPTY : stack;
     }
 
     /** setChanged */

@@ -39,7 +39,7 @@ public class EntityArgument implements ArgumentType<String> {
         if ("@p".equals(selector)) {
             ServerPlayerEntity nearest = null;
             double best = Double.MAX_VALUE;
-            Vector3d at = source.func_197036_d();
+            Vector3d at = source.getPosition();
             for (ServerPlayerEntity p : source.getServer().func_184103_al().getPlayers()) {
                 double d = p.func_213303_ch().func_72436_e(at);
                 if (d < best) {

@@ -13,7 +13,7 @@ import net.minecraft.world.World;
 
 /** A dropped stack: falls, is picked up by a player standing on it, despawns after five minutes. */
 public class ItemEntity extends Entity {
-    private ItemStack item = ItemStack.field_190927_a;
+    private ItemStack item = ItemStack.EMPTY;
     private int age;
     private int pickupDelay;
 

@@ -21,7 +21,7 @@ import net.minecraft.world.World;
 
 public abstract class PlayerEntity extends LivingEntity {
     public final PlayerInventory field_71071_by = new PlayerInventory(this);
-    public final PlayerAbilities field_71075_bZ = new PlayerAbilities();
+    public final PlayerAbilities abilities = new PlayerAbilities();
     protected final FoodStats foodData = new FoodStats();
     private final String name;
     private BlockPos sleepingPos;
@@ -47,7 +47,7 @@ public abstract class PlayerEntity extends LivingEntity {
     @Override
     public float getEyeHeight() { return isSleeping() ? 0.2F : 1.62F; }
 
-    public boolean func_184812_l_() { return field_71075_bZ.instabuild; }
+    public boolean func_184812_l_() { return abilities.instabuild; }
 
     public FoodStats func_71024_bL() { return foodData; }
 
@@ -100,7 +100,7 @@ public abstract class PlayerEntity extends LivingEntity {
 
     @Override
     public boolean func_70097_a(DamageSource source, float amount) {
-        if (field_71075_bZ.invulnerable && source != DamageSource.field_76380_i) return false;
+        if (abilities.invulnerable && source != DamageSource.field_76380_i) return false;
         boolean hurt = super.func_70097_a(source, amount);
         if (hurt && isSleeping()) stopSleeping();
         return hurt;
@@ -111,7 +111,7 @@ public abstract class PlayerEntity extends LivingEntity {
         for (int i = 0; i < field_71071_by.getContainerSize(); i++) {
             ItemStack stack = field_71071_by.getItem(i);
             if (!stack.func_190926_b()) {
-                field_71071_by.func_70299_a(i, ItemStack.field_190927_a);
+                field_71071_by.func_70299_a(i, ItemStack.EMPTY);
                 ItemEntity item = new ItemEntity(field_70170_p, func_226277_ct_(), func_226280_cw_() - 0.3, func_226281_cx_(), stack);
                 item.setPickUpDelay(40);
                 field_70170_p.func_217376_c(item);
@@ -138,7 +138,7 @@ public abstract class PlayerEntity extends LivingEntity {
     }
 
     @Override
-    public boolean isNoGravity() { return super.isNoGravity() || field_71075_bZ.flying; }
+    public boolean isNoGravity() { return super.isNoGravity() || abilities.flying; }
 
     /** Players stay where the host or a teleport put them unless the ground is gone under them. */
     @Override

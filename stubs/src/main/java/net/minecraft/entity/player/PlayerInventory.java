@@ -22,7 +22,7 @@ public class PlayerInventory implements IInventory {
 
     private static ItemStack[] filled(int n) {
         ItemStack[] a = new ItemStack[n];
-        Arrays.fill(a, ItemStack.field_190927_a);
+        Arrays.fill(a, ItemStack.EMPTY);
         return a;
     }
 

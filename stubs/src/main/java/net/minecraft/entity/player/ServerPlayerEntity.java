@@ -31,12 +31,12 @@ public class ServerPlayerEntity extends PlayerEntity {
     public MinecraftServer func_184102_h() { return server; }
 
     // ---- game mode ----
-    public void func_71033_a(GameType mode) {
+    public void setGameMode(GameType mode) {
         field_71134_c.setGameModeForPlayer(mode);
-        field_71075_bZ.instabuild = mode == GameType.CREATIVE;
-        field_71075_bZ.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        field_71075_bZ.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        if (!field_71075_bZ.mayfly) field_71075_bZ.flying = false;
+        abilities.instabuild = mode == GameType.CREATIVE;
+        abilities.mayfly = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        abilities.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
+        if (!abilities.mayfly) abilities.flying = false;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ServerPlayerEntity extends PlayerEntity {
 
     /** The fresh player made on respawn takes over what survives death (all of it when not a death). */
     public void copyFrom(ServerPlayerEntity old, boolean wasDeath) {
-        func_71033_a(old.field_71134_c.func_73081_b());
+        setGameMode(old.field_71134_c.func_73081_b());
         respawnPosition = old.respawnPosition;
         if (!wasDeath) {
             field_71071_by.replaceWith(old.field_71071_by);
