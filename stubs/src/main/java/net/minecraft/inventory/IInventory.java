@@ -17,8 +17,4 @@ public interface IInventory {
         for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).func_190926_b()) return false;
         return true;
     }
-
-    default void clearContent() {
-        for (int i = 0; i < getContainerSize(); i++) func_70299_a(i, ItemStack.EMPTY);
-    }
 }

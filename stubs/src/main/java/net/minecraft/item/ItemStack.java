@@ -50,7 +50,6 @@ public final class ItemStack {
     }
 
     // ---- tag ----
-    public CompoundNBT getTag() { return tag; }
     public boolean hasTag() { return tag != null && !tag.getAllKeys().isEmpty(); }
 
     public CompoundNBT func_196082_o() {
@@ -94,9 +93,6 @@ public final class ItemStack {
     }
 
     // ---- use ----
-    public ActionResultType useOn(ItemUseContext context) {
-        return func_190926_b() ? ActionResultType.PASS : item.func_195939_a(context);
-    }
 
     public ActionResult<ItemStack> use(World world, PlayerEntity player, Hand hand) {
         return item.func_77659_a(world, player, hand);

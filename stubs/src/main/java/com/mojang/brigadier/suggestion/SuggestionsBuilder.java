@@ -16,9 +16,6 @@ public class SuggestionsBuilder {
     }
 
     /** The text typed so far for the argument being suggested. */
-    public String getRemaining() {
-        return input.substring(start);
-    }
 
     public SuggestionsBuilder suggest(String text) {
         if (!result.contains(text)) {

@@ -12,7 +12,5 @@ public abstract class RayTraceResult {
         this.location = location;
     }
 
-    public Vector3d getLocation() { return location; }
-
     public abstract Type func_216346_c();
 }

@@ -29,14 +29,6 @@ public class Capability<T> {
         return storage;
     }
 
-    public T getDefaultInstance() {
-        try {
-            return factory.call();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** inst when toCheck is this capability, else empty. */
     public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> inst) {
         return this == toCheck ? inst.<R>cast() : LazyOptional.<R>empty();

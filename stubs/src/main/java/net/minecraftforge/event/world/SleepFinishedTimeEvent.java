@@ -5,25 +5,14 @@ import net.minecraft.world.server.ServerWorld;
 
 /** Posted when every player has slept; the world's day time is then set to getNewTime(). */
 public class SleepFinishedTimeEvent extends WorldEvent {
-    private long newTime;
-    private final long minTime;
+    private final long newTime;
 
     public SleepFinishedTimeEvent(ServerWorld world, long newTime, long minTime) {
         super(world);
         this.newTime = newTime;
-        this.minTime = minTime;
     }
 
     public long getNewTime() {
         return newTime;
-    }
-
-    /** Moves the wake-up time; refused (false) when it would be before the current time. */
-    public boolean setTimeAddition(long newTimeIn) {
-        if (minTime > newTimeIn) {
-            return false;
-        }
-        this.newTime = newTimeIn;
-        return true;
     }
 }

@@ -12,6 +12,5 @@ public class ModifiableAttributeInstance {
     }
 
     public Attribute getAttribute() { return attribute; }
-    public double getBaseValue() { return baseValue; }
     public double getValue() { return baseValue; }
 }

@@ -32,7 +32,4 @@ public class STitlePacket implements IPacket<Object> {
 
     public Type getType() { return type; }
     public ITextComponent getText() { return text; }
-    public int getFadeInTime() { return fadeInTime; }
-    public int getStayTime() { return stayTime; }
-    public int getFadeOutTime() { return fadeOutTime; }
 }
