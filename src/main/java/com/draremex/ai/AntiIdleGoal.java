@@ -100,23 +100,23 @@ public class AntiIdleGoal extends WatcherGoal {
                         + " stuckTicks=" + watcher.getStuckTicks());
 
         switch (fallback) {
-            case REPATH_EDGE:
+            case REPATH_EDGE -> {
                 watcher.setState(WatcherState.WALK);
                 moveToEdgePosition(target);
-                break;
-            case REPOSITION:
+            }
+            case REPOSITION -> {
                 watcher.setState(WatcherState.WALK);
                 moveOutOfView(target);
-                break;
-            case VANISH_REAPPEAR:
+            }
+            case VANISH_REAPPEAR -> {
                 vanishAndReappear(target);
                 watcher.setState(WatcherState.APPEAR);
                 actionTicks = 16;
-                break;
-            case STARE:
+            }
+            case STARE -> {
                 watcher.setState(WatcherState.STARE);
                 watcher.func_70661_as().func_75499_g();
-                break;
+            }
         }
     }
 
@@ -129,9 +129,8 @@ public class AntiIdleGoal extends WatcherGoal {
         watcher.func_70671_ap().func_75651_a(target, 30.0F, 30.0F);
 
         switch (fallback) {
-            case REPATH_EDGE: case REPOSITION: tickMovementFallback(target); break;
-            case STARE: watcher.func_70661_as().func_75499_g(); break;
-            default: break;
+            case REPATH_EDGE, REPOSITION -> tickMovementFallback(target);
+            case STARE -> watcher.func_70661_as().func_75499_g();
         }
 
         if (isMovementFallback() && watcher.func_70661_as().func_75500_f()) {
@@ -170,11 +169,11 @@ public class AntiIdleGoal extends WatcherGoal {
     }
 
     private int durationFor(Fallback fb) {
-        switch (fb) {
-            case VANISH_REAPPEAR: return 16;
-            case STARE: return 22 + rng().nextInt(12);
-            default: return 45 + rng().nextInt(25);
-        }
+        return switch (fb) {
+            case VANISH_REAPPEAR -> 16;
+            case STARE -> 22 + rng().nextInt(12);
+            default -> 45 + rng().nextInt(25);
+        };
     }
 
     private void tickMovementFallback(PlayerEntity target) {
@@ -199,8 +198,8 @@ public class AntiIdleGoal extends WatcherGoal {
         actionStuckTicks = 0;
 
         switch (fallback) {
-            case REPATH_EDGE: moveToEdgePosition(target); break;
-            default: moveOutOfView(target); break;
+            case REPATH_EDGE -> moveToEdgePosition(target);
+            default -> moveOutOfView(target);
         }
     }
 
