@@ -299,7 +299,7 @@ public final class ClientEventHandler {
     private static void playBodySound(Minecraft mc, ClientPlayerEntity player,
                                       RegistryObject<SoundEvent> holder, String id, float volume, float pitch) {
         double yaw = Math.toRadians(player.field_70177_z + 180.0F);
-        double x = player.func_226277_ct_() + Math.sin(yaw) * 0.6D;
+        double x = player.func_226277_ct_() - Math.sin(yaw) * 0.6D;
         double y = player.func_226278_cu_() + 1.2D;
         double z = player.func_226281_cx_() + Math.cos(yaw) * 0.6D;
         ClientSoundHelper.playLocal(mc, x, y, z,

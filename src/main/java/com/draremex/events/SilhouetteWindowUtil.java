@@ -180,7 +180,7 @@ public final class SilhouetteWindowUtil {
         net.minecraft.util.math.vector.Vector3d look = player.func_70676_i(1).func_72432_b();
         net.minecraft.util.math.vector.Vector3d dir = eye.func_178788_d(player.func_174824_e(1)).func_72432_b();
         double cross = look.field_72450_a * dir.field_72449_c - look.field_72449_c * dir.field_72450_a;
-        int side = cross >= 0 ? 0 : 1;
+        int side = cross >= 0 ? 1 : 0;
         int duration = 10 + rng.nextInt(14);
         WhispersNetwork.sendToPlayer(new PeripheralSpawnPacket(side, duration), player);
     }

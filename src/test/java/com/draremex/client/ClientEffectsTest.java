@@ -41,4 +41,22 @@ class ClientEffectsTest {
                 fall.toString());
         assertTrue(run.log().contains("[WHISPERS] jumpscare variant 0"), "the client played a jumpscare variant");
     }
+
+    @Test
+    void thePeripheralBandShowsOnTheSideWhereTheSilhouetteStands() {
+        // facing south: leaves make the west unstandable, so the silhouette stands east (left), then the other way
+        HostRun run = HostRun.in(HostRun.newRunDir(), false, Arrays.asList("-Dstandin.draw=debug"),
+                "/fill -40 64 -40 -1 64 40 minecraft:oak_leaves", "/whispers forceevent corner_peek", "/tick 30",
+                "/fill -40 64 -40 -1 64 40 minecraft:air", "/fill 1 64 -40 40 64 40 minecraft:oak_leaves",
+                "/whispers forceevent corner_peek", "/tick 30");
+        assertTrue(run.after("/whispers forceevent corner_peek", 0).contains("[packet] Dev: PeripheralSpawnPacket"));
+        assertTrue(run.after("/whispers forceevent corner_peek", 1).contains("[packet] Dev: PeripheralSpawnPacket"));
+        List<String> log = Arrays.asList(run.log().split("\n"));
+        int lastLeft = -1, firstRight = -1;
+        for (int i = 0; i < log.size(); i++) {
+            if (log.get(i).endsWith("fill 0 0 106 240")) lastLeft = i;
+            if (log.get(i).endsWith("fill 321 0 427 240") && firstRight < 0) firstRight = i;
+        }
+        assertTrue(lastLeft >= 0 && firstRight > lastLeft, "left band, then right band: " + lastLeft + " " + firstRight);
+    }
 }

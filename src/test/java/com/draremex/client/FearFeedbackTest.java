@@ -32,4 +32,11 @@ class FearFeedbackTest {
                 calm.toString());
         assertFalse(hasSound(calm, "heartbeat") || hasSound(calm, "breathing"), calm.toString());
     }
+
+    @Test
+    void theHeartbeatPlaysBehindThePlayerWhicheverWayItFaces() {
+        HostRun run = HostRun.run("/look 90 0", "/whispers fear set 85", "/tick 20", "/look 0 0", "/tick 410");
+        assertTrue(run.after("/tick 20").contains("[sound] Dev: whispers:heartbeat at 1.1 65.2 0.5"), run.toString());
+        assertTrue(run.after("/tick 410").contains("[sound] Dev: whispers:heartbeat at 0.5 65.2 -0.1"), run.toString());
+    }
 }

@@ -5,10 +5,18 @@ import com.mojang.blaze3d.matrix.MatrixStack;
 
 import net.minecraft.util.text.ITextComponent;
 
-/** GUI drawing helpers: fills and blits draw nothing, text goes through the FontRenderer (which records it). */
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * GUI drawing helpers: fills and blits draw nothing, text goes through the FontRenderer (which records it). Fills
+ * are logged to the "draw" logger at debug level (shown when the host runs with -Dstandin.draw=debug).
+ */
 public abstract class AbstractGui {
+    private static final Logger DRAW = LogManager.getLogger("draw");
 
     public static void func_238467_a_(MatrixStack matrix, int x1, int y1, int x2, int y2, int color) {
+        DRAW.debug("fill {} {} {} {}", x1, y1, x2, y2);
     }
 
     public static void func_238466_a_(MatrixStack matrix, int x, int y, int width, int height, float u, float v,
