@@ -99,6 +99,8 @@ final class HostCommands {
                 .then(Commands.func_197057_a("survival").executes(ctx -> gameMode(ctx, GameType.SURVIVAL, "Survival Mode")))
                 .then(Commands.func_197057_a("creative").executes(ctx -> gameMode(ctx, GameType.CREATIVE, "Creative Mode"))));
         d.register(Commands.func_197057_a("kill").executes(HostCommands::kill));
+        d.register(Commands.func_197057_a("respawn").executes(ctx -> respawn(player(ctx)))
+                .then(Commands.func_197056_a("name", StringArgumentType.word()).executes(ctx -> respawn(named(ctx)))));
         d.register(Commands.func_197057_a("tick").then(Commands.func_197056_a("n", IntegerArgumentType.integer(0, 1000000))
                 .executes(HostCommands::tick)));
         d.register(Commands.func_197057_a("use").executes(ctx -> useInAir(player(ctx)))
@@ -247,6 +249,15 @@ final class HostCommands {
         return 1;
     }
 
+    /** The death screen's Respawn button. */
+    private static int respawn(ServerPlayerEntity player) throws CommandSyntaxException {
+        if (player.func_70089_S()) {
+            throw error(player.func_200200_C_().getString() + " is alive").create();
+        }
+        Host.server().func_184103_al().respawn(player);
+        return 1;
+    }
+
     private static int tick(CommandContext<CommandSource> ctx) {
         int n = i(ctx, "n");
         for (int t = 0; t < n; t++) {
@@ -339,12 +350,16 @@ final class HostCommands {
         return 1;
     }
 
-    private static int leave(CommandContext<CommandSource> ctx) throws CommandSyntaxException {
+    private static ServerPlayerEntity named(CommandContext<CommandSource> ctx) throws CommandSyntaxException {
         ServerPlayerEntity player = Host.server().func_184103_al().getPlayerByName(StringArgumentType.getString(ctx, "name"));
         if (player == null) {
             throw error("No player was found").create();
         }
-        Host.server().func_184103_al().leave(player);
+        return player;
+    }
+
+    private static int leave(CommandContext<CommandSource> ctx) throws CommandSyntaxException {
+        Host.server().func_184103_al().leave(named(ctx));
         return 1;
     }
 

@@ -1,5 +1,6 @@
 package com.draremex.endgame;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.draremex.HostRun;
@@ -56,7 +57,7 @@ class EndgameTest {
     @Test
     void theGrabKillsAFailedAttemptAndTheFinalNightFailureClosesTheAltar() {
         HostRun run = HostRun.run("/whispers endgame start", "/tp 100384.5 180 101526.5", "/tick 50",
-                "/whispers endgame status", "/whispers endgame reset", "/whispers endgame status",
+                "/tick 100", "/respawn", "/whispers endgame status", "/whispers endgame reset", "/whispers endgame status",
                 "/whispers night final", "/tp 100384.5 180 101526.5", "/tick 50", "/whispers endgame status",
                 "/give whispers:whispering_focus", "/use 3 63 3", "/whispers endgame giveartifact", "/use 3 64 3");
         List<String> grab = run.after("/tick 50", 0);
@@ -65,6 +66,9 @@ class EndgameTest {
         assertTrue(grab.contains("[title] Dev: title IT HAS YOU"), grab.toString());
         assertTrue(grab.contains("[entity] removed whispers:watcher #3 at 100384.5 180.0 101524.6"), grab.toString());
         assertTrue(grab.contains("[death] Dev: Dev fell out of the world"), grab.toString());
+        assertEquals(1, run.lines.subList(0, run.lines.indexOf("[host] > /respawn")).stream()
+                .filter(l -> l.startsWith("[death] Dev:")).count(), run.toString());
+        assertTrue(run.after("/respawn").contains("[host] Dev respawned at 0.5 64.0 0.5"), run.after("/respawn").toString());
         assertTrue(run.after("/whispers endgame status", 0).contains(
                 "[feedback] [WHISPERS] monsterDefeated=false finalFailed=true deadlineFailed=false"));
         assertTrue(run.after("/whispers endgame status", 1).contains("[feedback] [WHISPERS] No endgame state for Dev."));

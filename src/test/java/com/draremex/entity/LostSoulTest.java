@@ -11,7 +11,7 @@ class LostSoulTest {
     @Test
     void aNightSoulChasesAndKillsThePlayerAndDiesWhenHit() {
         HostRun run = HostRun.run("/time set 14000", "/whispers forceevent lost_soul",
-                "/whispers forceevent lost_soul", "/tick 400", "/attack 3 20",
+                "/whispers forceevent lost_soul", "/tick 400", "/respawn", "/attack 3 20",
                 "/tick 30");
         String spawn = String.join("\n", run.after("/whispers forceevent lost_soul", 0));
         assertTrue(spawn.contains("[entity] spawned whispers:lost_soul #3 at"), spawn);

@@ -30,7 +30,7 @@ class FearOverTimeTest {
                 "/tick 1", "/time set 13000", "/tick 2", "/whispers spawn watcher", "/tick 130", STATUS,
                 "/whispers director reset", "/whispers fear set 60", "/tick 200", STATUS,
                 "/time set 25000", "/tick 50", STATUS, "/tick 150", STATUS,
-                "/whispers fear add 10", STATUS, "/tick 80", STATUS, "/tick 100", STATUS, "/kill", "/tick 1", STATUS);
+                "/whispers fear add 10", STATUS, "/tick 80", STATUS, "/tick 100", STATUS, "/kill", "/respawn", STATUS);
 
         assertTrue(fear(r, 0) > 0, status(r, 0));
         assertEquals(60, fear(r, 1));
@@ -43,6 +43,7 @@ class FearOverTimeTest {
         assertEquals(fear(r, 4), fear(r, 5));
         assertTrue(fear(r, 6) < fear(r, 5), status(r, 6));
         assertTrue(r.after("/kill").stream().anyMatch(l -> l.startsWith("[death] Dev:")));
+        assertTrue(r.after("/respawn").contains("[host] Dev respawned at 0.5 64.0 0.5"), r.after("/respawn").toString());
         assertEquals(fear(r, 6), fear(r, 7));
     }
 }

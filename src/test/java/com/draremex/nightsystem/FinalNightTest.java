@@ -38,7 +38,7 @@ class FinalNightTest {
                         "[night_cycle]\n\ttotalNights = 2\n"), false,
                 "/gamemode creative", "/tick 1", "/time set 13000", "/tick 5", "/time set 24500", "/tick 5",
                 "/time set 37000", "/tick 5", "/whispers night get", "/tick 600",
-                "/gamemode survival", "/whispers night final", "/whispers night get",
+                "/respawn", "/gamemode survival", "/whispers night final", "/whispers night get",
                 "/getblock 0 63 0", "/getblock 10 60 0", "/getblock 0 40 0");
 
         List<String> last = r.after("/tick 5", 2);

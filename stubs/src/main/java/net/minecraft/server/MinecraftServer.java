@@ -56,7 +56,7 @@ public class MinecraftServer {
         return new CommandSource(this, func_241755_D_(), null, new Vector3d(0.5, 64, 0.5), 4);
     }
 
-    /** One server tick (1/20 s): tick events, every world, player tick events, then dead players respawn. */
+    /** One server tick (1/20 s): tick events, every world, player tick events. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerWorld world : levels.values()) {
@@ -69,6 +69,5 @@ public class MinecraftServer {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
-        playerList.respawnDeadPlayers();
     }
 }

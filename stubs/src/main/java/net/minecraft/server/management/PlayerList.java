@@ -86,16 +86,8 @@ public class PlayerList {
         Out.line("[host] " + player.func_200200_C_().getString() + " left the game");
     }
 
-    /** After a tick: every dead player comes back at the world spawn. */
-    public void respawnDeadPlayers() {
-        for (ServerPlayerEntity player : getPlayers()) {
-            if (player.func_110143_aJ() <= 0.0F) {
-                respawn(player);
-            }
-        }
-    }
-
-    private void respawn(ServerPlayerEntity old) {
+    /** A dead player clicks Respawn: a new player object comes back at its bed or the world spawn. */
+    public void respawn(ServerPlayerEntity old) {
         ServerWorld world = server.func_241755_D_();
         old.func_71121_q().removePlayer(old);
         ServerPlayerEntity fresh = new ServerPlayerEntity(server, world, old.func_200200_C_().getString());
