@@ -78,7 +78,7 @@ public final class ClientHost {
         input.field_187257_e = false;
         input.field_187258_f = false;
         input.field_78901_c = false;
-        bus.post(new InputUpdateEvent(player, input));
+        bus.post(new InputUpdateEvent(input));
         bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
 
         renderFrame(bus, player);
@@ -140,6 +140,6 @@ public final class ClientHost {
 
     /** The local player leaves the world. */
     public void logOut() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedOutEvent(mc.field_71439_g));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggedOutEvent());
     }
 }

@@ -54,7 +54,6 @@ public final class ModLoader {
     private static final Logger LOG = LogManager.getLogger("ModLoader");
 
     private static boolean loaded;
-    private static Object modInstance;
 
     private ModLoader() {}
 
@@ -108,7 +107,7 @@ public final class ModLoader {
         if (modClass == null) {
             throw new IllegalStateException("cannot load " + modClassName);
         }
-        modInstance = construct(modClass);
+        construct(modClass);
 
         for (Map.Entry<String, String> sub : subscribers.entrySet()) {
             Class<?> c = loadClass(cl, sub.getKey());
@@ -146,11 +145,11 @@ public final class ModLoader {
         Out.line("[host] " + summary());
     }
 
-    private static Object construct(Class<?> modClass) {
+    private static void construct(Class<?> modClass) {
         try {
             Constructor<?> ctor = modClass.getDeclaredConstructor();
             ctor.setAccessible(true);
-            return ctor.newInstance();
+            ctor.newInstance();
         } catch (java.lang.reflect.InvocationTargetException e) {
             throw new IllegalStateException("constructing " + modClass.getName() + " failed", e.getCause());
         } catch (ReflectiveOperationException e) {

@@ -36,7 +36,6 @@ public class Blocks {
     public static final Block field_150359_w = reg("glass", new GlassBlock(glass()));                      // GLASS
     public static final Block field_196807_gj = reg("white_stained_glass", new GlassBlock(glass()));       // WHITE_STAINED_GLASS
     public static final Block GLASS_PANE = reg("glass_pane", new PaneBlock(glass().notFullCube()));
-    public static final Block WHITE_WOOL = reg("white_wool", new Block(of(Material.WOOL, 0.8F, SoundType.WOOL)));
     public static final Block field_150478_aa = reg("torch", new TorchBlock(torch(14)));                  // TORCH
     public static final Block field_196591_bQ = reg("wall_torch", new WallTorchBlock(torch(14)));         // WALL_TORCH
     public static final Block field_150486_ae = reg("chest", new HorizontalBlock(wood(2.5F).notFullCube()
@@ -52,7 +51,6 @@ public class Blocks {
     public static final Block field_196677_cy = reg("redstone_wall_torch", new RedstoneWallTorchBlock(torchLit(7))); // REDSTONE_WALL_TORCH
     public static final Block field_196604_cC = reg("snow_block", new Block(of(Material.SNOW, 0.2F, SoundType.SNOW))); // SNOW_BLOCK
     public static final Block field_150435_aG = reg("clay", new Block(of(Material.CLAY, 0.6F, SoundType.GRAVEL)));    // CLAY
-    public static final Block OAK_FENCE = reg("oak_fence", new Block(wood(2.0F).notFullCube().func_226896_b_()));
     public static final Block field_150424_aL = reg("netherrack", new Block(stone(0.4F)));         // NETHERRACK
     public static final Block field_150378_br = reg("end_portal_frame", new Block(stone(-1.0F).func_235838_a_(s -> 1))); // END_PORTAL_FRAME
     public static final Block field_150379_bu = reg("redstone_lamp", new RedstoneLampBlock(AbstractBlock.Properties
@@ -69,7 +67,6 @@ public class Blocks {
             .func_200945_a(Material.field_151592_s).strength(0.3F).func_200947_a(SoundType.GLASS).func_235838_a_(s -> 15))); // SEA_LANTERN
     public static final Block RED_BED = reg("red_bed", new BedBlock(of(Material.WOOL, 0.2F, SoundType.WOOD).notFullCube()
             .func_226896_b_().tileEntity(TileEntity::new)));
-    public static final Block OAK_SLAB = reg("oak_slab", new Block(wood(2.0F).notFullCube()));
     public static final Block field_185774_da = reg("grass_path", new Block(of(Material.DIRT, 0.65F, SoundType.GRASS))); // GRASS_PATH
     public static final Block field_185776_dc = reg("repeating_command_block", new Block(command())); // REPEATING_COMMAND_BLOCK
     public static final Block field_185777_dd = reg("chain_command_block", new Block(command()));   // CHAIN_COMMAND_BLOCK

@@ -9,7 +9,6 @@ public class SoundType {
     public static final SoundType GRASS = new SoundType("grass");
     public static final SoundType METAL = new SoundType("metal");
     public static final SoundType GLASS = new SoundType("glass");
-    public static final SoundType WOOL = new SoundType("wool");
     public static final SoundType SAND = new SoundType("sand");
     public static final SoundType SNOW = new SoundType("snow");
     public static final SoundType LANTERN = new SoundType("lantern");

@@ -19,6 +19,7 @@ import net.minecraft.util.text.ITextComponent;
 import net.minecraft.util.text.StringTextComponent;
 import net.minecraft.util.text.TranslationTextComponent;
 import net.minecraft.world.World;
+import net.minecraft.world.server.ServerWorld;
 import net.minecraftforge.common.capabilities.CapabilityProvider;
 
 public abstract class Entity extends CapabilityProvider<Entity> {
@@ -33,7 +34,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     private double x, y, z;
     private Vector3d deltaMovement = Vector3d.field_186680_a;
     public float field_70177_z, field_70125_A, field_70126_B, field_70127_C;
-    public double xo, yo, zo;
     public boolean onGround;
     public boolean field_70133_I;
     public float field_70138_W = 0.6F;
@@ -81,7 +81,9 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public void func_145747_a(ITextComponent message, UUID sender) {}
 
-    public MinecraftServer func_184102_h() { return field_70170_p == null ? null : field_70170_p.func_73046_m(); }
+    public MinecraftServer func_184102_h() {
+        return field_70170_p instanceof ServerWorld ? ((ServerWorld) field_70170_p).func_73046_m() : null;
+    }
 
     // ---- position ----
     public double func_226277_ct_() { return x; }
@@ -106,9 +108,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
     public void func_70012_b(double x, double y, double z, float yaw, float pitch) {
         setPos(x, y, z);
-        this.xo = x;
-        this.yo = y;
-        this.zo = z;
         this.field_70177_z = yaw;
         this.field_70125_A = pitch;
         this.field_70126_B = yaw;
@@ -195,9 +194,6 @@ public abstract class Entity extends CapabilityProvider<Entity> {
     public void func_70071_h_() { baseTick(); }
 
     public void baseTick() {
-        xo = x;
-        yo = y;
-        zo = z;
         field_70126_B = field_70177_z;
         field_70127_C = field_70125_A;
         field_70173_aa++;

@@ -39,9 +39,6 @@ public class EntityType<T extends Entity> extends ForgeRegistryEntry<EntityType<
         return type;
     }
 
-    /** Touches the class so the vanilla types register. */
-    public static void init() {}
-
     public interface IFactory<T extends Entity> {
         T create(EntityType<T> type, World world);
     }

@@ -33,7 +33,6 @@ public abstract class LivingEntity extends Entity {
     protected float speed;
     protected boolean jumping;
     public int deathTime;
-    public int hurtTime;
     protected boolean dead;
     private float health;
     private float lastHurt;
@@ -48,7 +47,7 @@ public abstract class LivingEntity extends Entity {
         AttributeModifierMap map = type == null ? null : EntityAttributeCreationEvent.lookup(type);
         if (map == null) map = defaultAttributes();
         for (Map.Entry<Attribute, Double> e : map.values().entrySet()) {
-            attributes.put(e.getKey(), new ModifiableAttributeInstance(e.getKey(), e.getValue()));
+            attributes.put(e.getKey(), new ModifiableAttributeInstance(e.getValue()));
         }
         this.health = getMaxHealth();
         this.field_70759_as = this.field_70177_z;
@@ -137,7 +136,6 @@ public abstract class LivingEntity extends Entity {
         } else {
             lastHurt = amount;
             field_70172_ad = 20;
-            hurtTime = 10;
         }
         amount = applyArmor(source, amount);
         Entity attacker = source.func_76346_g();
@@ -221,7 +219,6 @@ public abstract class LivingEntity extends Entity {
     public void func_70071_h_() {
         super.func_70071_h_();
         if (field_70172_ad > 0) field_70172_ad--;
-        if (hurtTime > 0) hurtTime--;
         if (!field_70170_p.field_72995_K) tickEffects();
         field_70760_ar = field_70761_aq;
         field_70758_at = field_70759_as;

@@ -5,16 +5,7 @@ import net.minecraft.item.ItemStack;
 
 /** Slots of items (player inventory, chests). */
 public interface IInventory {
-    int getContainerSize();
-
-    ItemStack getItem(int slot);
-
     void func_70299_a(int slot, ItemStack stack);
 
     void func_70296_d();
-
-    default boolean isEmpty() {
-        for (int i = 0; i < getContainerSize(); i++) if (!getItem(i).func_190926_b()) return false;
-        return true;
-    }
 }

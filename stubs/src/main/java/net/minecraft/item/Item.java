@@ -6,7 +6,6 @@ import net.minecraft.util.ActionResult;
 import net.minecraft.util.ActionResultType;
 import net.minecraft.util.Hand;
 import net.minecraft.util.IItemProvider;
-import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.World;
 import net.minecraftforge.registries.ForgeRegistryEntry;
 
@@ -38,11 +37,6 @@ public class Item extends ForgeRegistryEntry<Item> implements IItemProvider {
 
     public boolean func_77636_d(ItemStack stack) { return stack.isEnchanted(); }
 
-    public String getDescriptionId() {
-        ResourceLocation id = getRegistryName();
-        return id == null ? "item.unknown" : "item." + id.func_110624_b() + "." + id.func_110623_a();
-    }
-
     @Override
     public String toString() { return String.valueOf(getRegistryName()); }
 
@@ -58,7 +52,7 @@ public class Item extends ForgeRegistryEntry<Item> implements IItemProvider {
         }
 
         public Properties func_200917_a(int size) {
-            if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");
+            if (maxDamage > 0) throw new RuntimeException("An item that takes damage cannot also stack.");
             this.maxStackSize = size;
             return this;
         }

@@ -6,12 +6,8 @@ import java.util.function.Consumer;
 import net.minecraft.entity.LivingEntity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.nbt.CompoundNBT;
-import net.minecraft.util.ActionResult;
-import net.minecraft.util.ActionResultType;
-import net.minecraft.util.Hand;
 import net.minecraft.util.IItemProvider;
 import net.minecraft.util.text.ITextComponent;
-import net.minecraft.world.World;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null);
@@ -90,12 +86,6 @@ public final class ItemStack {
             func_190918_g(1);
             setDamageValue(0);
         }
-    }
-
-    // ---- use ----
-
-    public ActionResult<ItemStack> use(World world, PlayerEntity player, Hand hand) {
-        return item.func_77659_a(world, player, hand);
     }
 
     public boolean sameItem(ItemStack other) { return other.func_77973_b() == func_77973_b(); }

@@ -44,7 +44,4 @@ public final class Items {
         ForgeRegistries.ITEMS.register(item);
         return item;
     }
-
-    /** Touches the class so the items register. */
-    public static void init() {}
 }

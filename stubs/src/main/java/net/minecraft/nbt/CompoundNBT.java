@@ -17,7 +17,6 @@ public class CompoundNBT implements INBT {
 
     public void remove(String key) { tags.remove(key); }
 
-    public boolean isEmpty() { return tags.isEmpty(); }
 
     public INBT func_218657_a(String key, INBT tag) {
         if (tag == null) throw new NullPointerException("Invalid null NBT value with key " + key);

@@ -78,8 +78,6 @@ public abstract class PathNavigator {
 
     public boolean func_226337_n_() { return !func_75500_f(); }
 
-    public Path getPath() { return path; }
-
     /** Whether the mob stands at the path target (ground mobs ignore height differences they cannot fix). */
     protected abstract boolean reached(Vector3d target);
 

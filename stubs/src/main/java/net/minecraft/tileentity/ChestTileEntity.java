@@ -12,12 +12,6 @@ public class ChestTileEntity extends TileEntity implements IInventory {
         java.util.Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    @Override
-    public int getContainerSize() { return items.length; }
-
-    @Override
-    public ItemStack getItem(int slot) { return slot >= 0 && slot < items.length ? items[slot] : ItemStack.EMPTY; }
-
     /** setItem */
     @Override
     public void func_70299_a(int slot, ItemStack stack) {

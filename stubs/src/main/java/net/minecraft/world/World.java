@@ -27,7 +27,6 @@ import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.particles.IParticleData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.Direction;
 import net.minecraft.util.RegistryKey;
@@ -138,10 +137,7 @@ public abstract class World implements IWorld {
         if (old.func_177230_c() != newBlock || !newBlock.hasTileEntity(state)) data.tiles.remove(k);
         if (newBlock.hasTileEntity(state) && !data.tiles.containsKey(k)) {
             TileEntity te = newBlock.createTileEntity(state);
-            if (te != null) {
-                te.setLevelAndPosition(this, at);
-                data.tiles.put(k, te);
-            }
+            if (te != null) data.tiles.put(k, te);
         }
         if ((flags & 16) == 0) old.func_177230_c().onStateReplaced(this, at, old, state);
         return true;
@@ -255,12 +251,6 @@ public abstract class World implements IWorld {
         return field_234918_g_;
     }
 
-    /** getServer (none for a plain world) */
-    @Nullable
-    public MinecraftServer func_73046_m() {
-        return null;
-    }
-
     // ---------------------------------------------------------------- light
 
     /** Highest y in the column that stops light, -1 if none. */
@@ -278,31 +268,18 @@ public abstract class World implements IWorld {
         if (!getBlockState(x, y, z).propagatesLight()) return 0;
         if (y > highestOpaque(x, z)) return 15;
         // flood through light-passing blocks to the nearest cell under the open sky
-        Map<Long, Integer> columns = new HashMap<Long, Integer>();
-        Set<Long> seen = new HashSet<Long>();
-        ArrayDeque<int[]> queue = new ArrayDeque<int[]>();
-        queue.add(new int[] {x, y, z, 0});
-        seen.add(key(x, y, z));
-        while (!queue.isEmpty()) {
-            int[] c = queue.poll();
-            if (c[3] >= 14) continue;
-            for (Direction d : Direction.values()) {
-                int nx = c[0] + d.getStepX(), ny = c[1] + d.getStepY(), nz = c[2] + d.getStepZ();
-                if (ny < 0) continue;
-                if (ny >= MAX_BUILD_HEIGHT) return 15 - (c[3] + 1);
-                if (!seen.add(key(nx, ny, nz))) continue;
-                if (!getBlockState(nx, ny, nz).propagatesLight()) continue;
-                long ck = columnKey(nx, nz);
-                Integer h = columns.get(ck);
-                if (h == null) {
-                    h = highestOpaque(nx, nz);
-                    columns.put(ck, h);
-                }
-                if (ny > h) return 15 - (c[3] + 1);
-                queue.add(new int[] {nx, ny, nz, c[3] + 1});
+        final Map<Long, Integer> columns = new HashMap<Long, Integer>();
+        final int[] light = {0};
+        flood(x, y, z, (nx, ny, nz, state, steps) -> {
+            if (steps > 14) return true;
+            if (ny < MAX_BUILD_HEIGHT) {
+                if (!state.propagatesLight()) return false;
+                if (ny <= columns.computeIfAbsent(columnKey(nx, nz), k -> highestOpaque(nx, nz))) return false;
             }
-        }
-        return 0;
+            light[0] = 15 - steps;
+            return true;
+        });
+        return light[0];
     }
 
     private int blockLight(int x, int y, int z) {
@@ -317,23 +294,40 @@ public abstract class World implements IWorld {
         }
         if (maxEmit == 0 || !here.propagatesLight()) return best;
         // flood through light-passing blocks; opaque light sources still shine into their neighbours
+        final int brightest = maxEmit;
+        final int[] light = {best};
+        flood(x, y, z, (nx, ny, nz, state, steps) -> {
+            if (brightest - steps <= light[0]) return true;
+            light[0] = Math.max(light[0], state.getLightEmission() - steps);
+            return false;
+        });
+        return Math.max(0, light[0]);
+    }
+
+    /** Sees one cell a flood reaches, with its block and its distance in steps; true ends the flood. */
+    private interface FloodStep {
+        boolean reached(int x, int y, int z, BlockState state, int steps);
+    }
+
+    /**
+     * Floods out from a cell, nearest cells first, through light-passing blocks below the build height: every new
+     * neighbour (light-stopping ones too, which it does not pass through) is shown to the step.
+     */
+    private void flood(int x, int y, int z, FloodStep step) {
         Set<Long> seen = new HashSet<Long>();
         ArrayDeque<int[]> queue = new ArrayDeque<int[]>();
         queue.add(new int[] {x, y, z, 0});
         seen.add(key(x, y, z));
         while (!queue.isEmpty()) {
             int[] c = queue.poll();
-            int d1 = c[3] + 1;
-            if (maxEmit - d1 <= best) break;
             for (Direction d : Direction.values()) {
                 int nx = c[0] + d.getStepX(), ny = c[1] + d.getStepY(), nz = c[2] + d.getStepZ();
-                if (ny < 0 || ny >= MAX_BUILD_HEIGHT || !seen.add(key(nx, ny, nz))) continue;
-                BlockState s = getBlockState(nx, ny, nz);
-                best = Math.max(best, s.getLightEmission() - d1);
-                if (s.propagatesLight()) queue.add(new int[] {nx, ny, nz, d1});
+                if (ny < 0 || !seen.add(key(nx, ny, nz))) continue;
+                BlockState state = getBlockState(nx, ny, nz);
+                if (step.reached(nx, ny, nz, state, c[3] + 1)) return;
+                if (ny < MAX_BUILD_HEIGHT && state.propagatesLight()) queue.add(new int[] {nx, ny, nz, c[3] + 1});
             }
         }
-        return Math.max(0, best);
     }
 
     /** getBrightness: raw sky light (not darkened by night) or block light, 0-15. */
@@ -529,11 +523,6 @@ public abstract class World implements IWorld {
             if (e.func_174813_aQ().intersects(box) && (filter == null || filter.test(t))) out.add(t);
         }
         return out;
-    }
-
-    /** players */
-    public List<? extends PlayerEntity> func_217369_A() {
-        return Collections.unmodifiableList(data.players);
     }
 
     /** getNearestPlayer within distance of the entity (any distance when negative); spectators are skipped. */

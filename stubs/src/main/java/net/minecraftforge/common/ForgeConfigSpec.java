@@ -246,10 +246,6 @@ public class ForgeConfigSpec {
             this.path = path;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         @Override
         @SuppressWarnings("unchecked")
         public T get() {

@@ -27,10 +27,6 @@ public class ModLoadingContext {
         configs.add(new ModConfig(type, spec, activeModId));
     }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, activeModId, fileName));
-    }
-
     public List<ModConfig> getConfigs() {
         return Collections.unmodifiableList(new ArrayList<>(configs));
     }

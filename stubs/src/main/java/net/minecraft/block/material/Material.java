@@ -17,7 +17,6 @@ public final class Material {
     public static final Material WOOL = new Material("wool", false, true, true, true, false);
     public static final Material METAL = new Material("metal", false, true, true, true, false);
     public static final Material BUILDABLE_GLASS = new Material("buildable_glass", false, true, true, false, false);
-    public static final Material PORTAL = new Material("portal", false, true, false, false, false);
     /** STONE */
     public static final Material field_151576_e = new Material("stone", false, true, true, true, false);
     /** GLASS */

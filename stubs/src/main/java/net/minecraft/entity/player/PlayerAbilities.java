@@ -6,5 +6,4 @@ public class PlayerAbilities {
     public boolean flying;
     public boolean mayfly;
     public boolean instabuild;
-    public boolean mayBuild = true;
 }

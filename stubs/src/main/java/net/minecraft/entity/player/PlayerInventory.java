@@ -14,7 +14,6 @@ public class PlayerInventory implements IInventory {
     public final List<ItemStack> offhand = Arrays.asList(filled(1));
     public int selected;
     public final PlayerEntity player;
-    private int changes;
 
     public PlayerInventory(PlayerEntity player) {
         this.player = player;
@@ -61,7 +60,6 @@ public class PlayerInventory implements IInventory {
         return false;
     }
 
-    @Override
     public int getContainerSize() { return 41; }
 
     private List<ItemStack> listFor(int slot) {
@@ -72,14 +70,13 @@ public class PlayerInventory implements IInventory {
         return slot < 36 ? slot : slot < 40 ? slot - 36 : slot - 40;
     }
 
-    @Override
     public ItemStack getItem(int slot) { return listFor(slot).get(indexFor(slot)); }
 
     @Override
     public void func_70299_a(int slot, ItemStack stack) { listFor(slot).set(indexFor(slot), stack); }
 
     @Override
-    public void func_70296_d() { changes++; }
+    public void func_70296_d() {}
 
     /** Copies all slots from another inventory (respawn keeps nothing unless asked). */
     public void replaceWith(PlayerInventory other) {

@@ -22,7 +22,7 @@ public class ServerPlayerEntity extends PlayerEntity {
         super(world, name);
         this.server = server;
         this.field_71134_c = new PlayerInteractionManager(this);
-        this.field_71135_a = new ServerPlayNetHandler(server, this);
+        this.field_71135_a = new ServerPlayNetHandler(this);
     }
 
     public ServerWorld func_71121_q() { return (ServerWorld) field_70170_p; }

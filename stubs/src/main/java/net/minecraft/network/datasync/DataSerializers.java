@@ -3,8 +3,6 @@ package net.minecraft.network.datasync;
 
 public final class DataSerializers {
     public static final IDataSerializer<Integer> field_187192_b = v -> v;
-    public static final IDataSerializer<Boolean> BOOLEAN = v -> v;
-    public static final IDataSerializer<Float> FLOAT = v -> v;
 
     private DataSerializers() {}
 }

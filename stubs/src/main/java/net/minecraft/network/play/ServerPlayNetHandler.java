@@ -7,18 +7,13 @@ import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.network.IPacket;
 import net.minecraft.network.play.server.SPlaySoundEffectPacket;
 import net.minecraft.network.play.server.STitlePacket;
-import net.minecraft.server.MinecraftServer;
 
 public class ServerPlayNetHandler {
     public final ServerPlayerEntity player;
-    private final MinecraftServer server;
 
-    public ServerPlayNetHandler(MinecraftServer server, ServerPlayerEntity player) {
-        this.server = server;
+    public ServerPlayNetHandler(ServerPlayerEntity player) {
         this.player = player;
     }
-
-    public MinecraftServer getServer() { return server; }
 
     public void func_147359_a(IPacket<?> packet) {
         String name = player.func_200200_C_().getString();

@@ -12,8 +12,6 @@ public class TranslationTextComponent extends TextComponent {
         this.args = args;
     }
 
-    public String getKey() { return key; }
-
     /** The en_us text for the key (the key itself when there is none), with %s / %1$s filled from the args. */
     @Override
     public String getString() {

@@ -41,13 +41,11 @@ public class ServerWorld extends World {
     }
 
     /** getServer */
-    @Override
     public MinecraftServer func_73046_m() {
         return server;
     }
 
     /** players */
-    @Override
     public List<ServerPlayerEntity> func_217369_A() {
         return Collections.unmodifiableList(data.players);
     }
@@ -179,8 +177,7 @@ public class ServerWorld extends World {
             MonsterEntity monster = EntityType.ZOMBIE.func_200721_a(this);
             if (monster == null) continue;
             monster.func_70012_b(x + 0.5, y, z + 0.5, field_73012_v.nextFloat() * 360.0F, 0.0F);
-            LivingSpawnEvent.CheckSpawn check = new LivingSpawnEvent.CheckSpawn(monster, this, x + 0.5, y, z + 0.5,
-                    SpawnReason.NATURAL);
+            LivingSpawnEvent.CheckSpawn check = new LivingSpawnEvent.CheckSpawn(monster, this, SpawnReason.NATURAL);
             MinecraftForge.EVENT_BUS.post(check);
             if (check.getResult() == Event.Result.DENY) continue;
             func_217376_c(monster);

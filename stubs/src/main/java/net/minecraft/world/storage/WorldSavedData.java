@@ -5,7 +5,6 @@ import net.minecraft.nbt.CompoundNBT;
 
 public abstract class WorldSavedData {
     private final String id;
-    private boolean dirty;
 
     public WorldSavedData(String id) { this.id = id; }
 
@@ -15,6 +14,6 @@ public abstract class WorldSavedData {
     /** save */
     public abstract CompoundNBT func_189551_b(CompoundNBT nbt);
 
-    /** setDirty */
-    public void func_76185_a() { this.dirty = true; }
+    /** setDirty (saved data stays in memory for the run, so there is nothing to write) */
+    public void func_76185_a() {}
 }

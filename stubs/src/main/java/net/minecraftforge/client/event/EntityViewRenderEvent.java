@@ -30,11 +30,6 @@ public class EntityViewRenderEvent extends Event {
         public void setDensity(float density) {
             this.density = density;
         }
-
-        @Override
-        public boolean isCancelable() {
-            return true;
-        }
     }
 
     /** Fog set up for the frame, out to the far plane. */

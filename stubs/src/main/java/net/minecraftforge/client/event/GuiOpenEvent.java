@@ -19,9 +19,4 @@ public class GuiOpenEvent extends Event {
     public void setGui(Screen gui) {
         this.gui = gui;
     }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
 }

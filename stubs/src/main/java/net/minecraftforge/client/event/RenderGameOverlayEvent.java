@@ -37,11 +37,6 @@ public class RenderGameOverlayEvent extends Event {
         public Pre(MatrixStack matrixStack, float partialTicks, MainWindow window, ElementType type) {
             super(matrixStack, partialTicks, window, type);
         }
-
-        @Override
-        public boolean isCancelable() {
-            return true;
-        }
     }
 
     public static class Post extends RenderGameOverlayEvent {

@@ -1,8 +1,6 @@
 // Stand-in for Forge 1.16.5 (not the real code): only what the whispers mod calls.
 package net.minecraftforge.common.capabilities;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,30 +21,6 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
 
     protected CapabilityProvider(Class<B> baseClass) {
         this.baseClass = baseClass;
-    }
-
-    /** Base class taken from the subclass's "extends CapabilityProvider<X>". */
-    protected CapabilityProvider() {
-        this.baseClass = findBaseClass(getClass());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <B> Class<B> findBaseClass(Class<?> cls) {
-        Class<?> c = cls;
-        while (c.getSuperclass() != null && c.getSuperclass() != CapabilityProvider.class) {
-            c = c.getSuperclass();
-        }
-        Type sup = c.getGenericSuperclass();
-        if (sup instanceof ParameterizedType) {
-            Type arg = ((ParameterizedType) sup).getActualTypeArguments()[0];
-            if (arg instanceof ParameterizedType) {
-                arg = ((ParameterizedType) arg).getRawType();
-            }
-            if (arg instanceof Class) {
-                return (Class<B>) arg;
-            }
-        }
-        return (Class<B>) c;
     }
 
     /** Posts AttachCapabilitiesEvent for this object on the Forge bus and keeps what the listeners attach. */

@@ -43,10 +43,5 @@ public class BlockEvent extends Event {
         public PlayerEntity getPlayer() {
             return player;
         }
-
-        @Override
-        public boolean isCancelable() {
-            return true;
-        }
     }
 }

@@ -7,20 +7,12 @@ public class Event {
     private boolean canceled;
     private Result result = Result.DEFAULT;
 
-    public boolean isCancelable() {
-        return false;
-    }
-
     public boolean isCanceled() {
         return canceled;
     }
 
     public void setCanceled(boolean cancel) {
         this.canceled = cancel;
-    }
-
-    public boolean hasResult() {
-        return false;
     }
 
     public Result getResult() {

@@ -17,14 +17,10 @@ public class ModConfig {
     private final ForgeConfigSpec spec;
     private final String fileName;
 
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId, String fileName) {
+    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
         this.type = type;
         this.spec = spec;
-        this.fileName = fileName;
-    }
-
-    public ModConfig(Type type, ForgeConfigSpec spec, String modId) {
-        this(type, spec, modId, modId + "-" + type.extension() + ".toml");
+        this.fileName = modId + "-" + type.extension() + ".toml";
     }
 
     public Type getType() {

@@ -12,7 +12,6 @@ public class Attribute {
         this.max = max;
     }
 
-    public String getName() { return name; }
     public double getDefaultValue() { return defaultValue; }
     public double sanitizeValue(double value) { return Math.max(min, Math.min(max, value)); }
 

@@ -3,14 +3,11 @@ package net.minecraft.entity.ai.attributes;
 
 /** One attribute of one living entity: its base value (no modifiers are used). */
 public class ModifiableAttributeInstance {
-    private final Attribute attribute;
     private double baseValue;
 
-    public ModifiableAttributeInstance(Attribute attribute, double baseValue) {
-        this.attribute = attribute;
+    public ModifiableAttributeInstance(double baseValue) {
         this.baseValue = baseValue;
     }
 
-    public Attribute getAttribute() { return attribute; }
     public double getValue() { return baseValue; }
 }

@@ -10,24 +10,15 @@ public class STitlePacket implements IPacket<Object> {
 
     private final Type type;
     private final ITextComponent text;
-    private final int fadeInTime;
-    private final int stayTime;
-    private final int fadeOutTime;
 
     public STitlePacket(Type type, ITextComponent text) {
-        this(type, text, -1, -1, -1);
-    }
-
-    public STitlePacket(int fadeIn, int stay, int fadeOut) {
-        this(Type.TIMES, null, fadeIn, stay, fadeOut);
-    }
-
-    public STitlePacket(Type type, ITextComponent text, int fadeIn, int stay, int fadeOut) {
         this.type = type;
         this.text = text;
-        this.fadeInTime = fadeIn;
-        this.stayTime = stay;
-        this.fadeOutTime = fadeOut;
+    }
+
+    /** Fade times: the host draws no titles, so only the kind is kept. */
+    public STitlePacket(int fadeIn, int stay, int fadeOut) {
+        this(Type.TIMES, null);
     }
 
     public Type getType() { return type; }

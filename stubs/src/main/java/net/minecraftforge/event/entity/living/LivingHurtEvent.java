@@ -22,9 +22,4 @@ public class LivingHurtEvent extends LivingEvent {
     public float getAmount() {
         return amount;
     }
-
-    @Override
-    public boolean isCancelable() {
-        return true;
-    }
 }

@@ -51,30 +51,22 @@ public class PlayerEvent extends LivingEvent {
     }
 
     public static class PlayerRespawnEvent extends PlayerEvent {
-        private final boolean endConquered;
-
         public PlayerRespawnEvent(PlayerEntity player, boolean endConquered) {
             super(player);
-            this.endConquered = endConquered;
         }
     }
 
+    /** Named by the mod's listener; the host has one world, so it never posts it. */
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
         private final RegistryKey<World> fromDim;
-        private final RegistryKey<World> toDim;
 
-        public PlayerChangedDimensionEvent(PlayerEntity player, RegistryKey<World> fromDim, RegistryKey<World> toDim) {
+        public PlayerChangedDimensionEvent(PlayerEntity player, RegistryKey<World> fromDim) {
             super(player);
             this.fromDim = fromDim;
-            this.toDim = toDim;
         }
 
         public RegistryKey<World> getFrom() {
             return fromDim;
-        }
-
-        public RegistryKey<World> getTo() {
-            return toDim;
         }
     }
 }

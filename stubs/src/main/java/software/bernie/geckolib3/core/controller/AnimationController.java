@@ -92,7 +92,7 @@ public class AnimationController<T extends IAnimatable> {
         }
         String animation = queue.get(i).name;
         if (!animationLengths.containsKey(animation)) {
-            LOGGER.warn("Could not load animation: {}. Is it missing? (controller {} of {})", animation, name,
+            LOGGER.warn("Could not load {} for controller {} of {}: no animation file names it", animation, name,
                     animatable.getClass().getSimpleName());
             return null;
         }
