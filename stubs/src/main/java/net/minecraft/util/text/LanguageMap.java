@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
@@ -18,7 +19,7 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import org.apache.logging.log4j.LogManager;
 
-/** English translations: every assets/<namespace>/lang/en_us.json on the classpath, merged. */
+/** English translations: every assets/<namespace>/lang/en_us.json the class loader finds, merged. */
 public final class LanguageMap {
     private static Map<String, String> table;
 
@@ -38,7 +39,7 @@ public final class LanguageMap {
         if (table == null) {
             table = new HashMap<>();
             ClassLoader cl = LanguageMap.class.getClassLoader();
-            for (String ns : namespaces()) {
+            for (String ns : namespaces(cl)) {
                 String name = "assets/" + ns + "/lang/en_us.json";
                 try {
                     Enumeration<URL> urls = cl.getResources(name);
@@ -60,32 +61,37 @@ public final class LanguageMap {
         }
     }
 
-    /** Namespaces that have an assets/<ns>/lang/en_us.json in a classpath folder or jar. */
-    private static Set<String> namespaces() {
+    /** Namespaces that have an assets/<ns>/lang/en_us.json in a folder or jar the class loader reads. */
+    private static Set<String> namespaces(ClassLoader cl) {
         Set<String> out = new LinkedHashSet<>();
         out.add("minecraft");
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            File f = new File(entry);
-            if (f.isDirectory()) {
-                File[] dirs = new File(f, "assets").listFiles();
-                if (dirs == null) continue;
-                for (File d : dirs) {
-                    if (new File(d, "lang/en_us.json").isFile()) out.add(d.getName());
-                }
-            } else if (f.isFile() && entry.endsWith(".jar")) {
-                try (JarFile jar = new JarFile(f)) {
-                    Enumeration<JarEntry> en = jar.entries();
-                    while (en.hasMoreElements()) {
-                        String n = en.nextElement().getName();
-                        if (n.startsWith("assets/") && n.endsWith("/lang/en_us.json")) {
-                            String[] parts = n.split("/");
-                            if (parts.length == 4) out.add(parts[1]);
+        try {
+            Enumeration<URL> roots = cl.getResources("assets");
+            while (roots.hasMoreElements()) {
+                URL url = roots.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    File[] dirs = new File(url.toURI()).listFiles();
+                    if (dirs == null) continue;
+                    for (File d : dirs) {
+                        if (new File(d, "lang/en_us.json").isFile()) out.add(d.getName());
+                    }
+                } else if ("jar".equals(url.getProtocol())) {
+                    JarURLConnection conn = (JarURLConnection) url.openConnection();
+                    conn.setUseCaches(false);
+                    try (JarFile jar = conn.getJarFile()) {
+                        Enumeration<JarEntry> en = jar.entries();
+                        while (en.hasMoreElements()) {
+                            String n = en.nextElement().getName();
+                            if (n.startsWith("assets/") && n.endsWith("/lang/en_us.json")) {
+                                String[] parts = n.split("/");
+                                if (parts.length == 4) out.add(parts[1]);
+                            }
                         }
                     }
-                } catch (Exception e) {
-                    LogManager.getLogger().warn("Cannot list {}: {}", entry, e.toString());
                 }
             }
+        } catch (Exception e) {
+            LogManager.getLogger().warn("Cannot list assets: {}", e.toString());
         }
         return out;
     }
