@@ -248,37 +248,45 @@ public final class ModLoader {
 
     /** Class names under the package, from each classpath directory or jar that holds it. */
     static List<String> findClassNames(ClassLoader cl, String pkg) {
-        String dirName = pkg.replace('.', '/');
         TreeSet<String> names = new TreeSet<>();
         try {
-            Enumeration<URL> roots = cl.getResources(dirName);
-            while (roots.hasMoreElements()) {
-                URL url = roots.nextElement();
-                if ("file".equals(url.getProtocol())) {
-                    Path base = Paths.get(url.toURI());
-                    try (Stream<Path> walk = Files.walk(base)) {
-                        walk.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
-                            String rel = base.relativize(p).toString().replace(File.separatorChar, '/');
-                            names.add(pkg + "." + rel.substring(0, rel.length() - ".class".length()).replace('/', '.'));
-                        });
-                    }
-                } else if ("jar".equals(url.getProtocol())) {
-                    JarURLConnection conn = (JarURLConnection) url.openConnection();
-                    conn.setUseCaches(false);
-                    try (JarFile jar = conn.getJarFile()) {
-                        Enumeration<JarEntry> entries = jar.entries();
-                        while (entries.hasMoreElements()) {
-                            String n = entries.nextElement().getName();
-                            if (n.startsWith(dirName + "/") && n.endsWith(".class")) {
-                                names.add(n.substring(0, n.length() - ".class".length()).replace('/', '.'));
-                            }
-                        }
-                    }
+            for (String n : findResourceNames(cl, pkg.replace('.', '/'))) {
+                if (n.endsWith(".class")) {
+                    names.add(n.substring(0, n.length() - ".class".length()).replace('/', '.'));
                 }
             }
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("cannot list classes of " + pkg, e);
         }
         return new ArrayList<>(names);
+    }
+
+    /** Paths of the files under dir, from each classpath directory or jar that holds it. */
+    public static List<String> findResourceNames(ClassLoader cl, String dir) throws IOException, URISyntaxException {
+        List<String> names = new ArrayList<>();
+        Enumeration<URL> roots = cl.getResources(dir);
+        while (roots.hasMoreElements()) {
+            URL url = roots.nextElement();
+            if ("file".equals(url.getProtocol())) {
+                Path base = Paths.get(url.toURI());
+                try (Stream<Path> walk = Files.walk(base)) {
+                    walk.filter(Files::isRegularFile).forEach(p ->
+                            names.add(dir + "/" + base.relativize(p).toString().replace(File.separatorChar, '/')));
+                }
+            } else if ("jar".equals(url.getProtocol())) {
+                JarURLConnection conn = (JarURLConnection) url.openConnection();
+                conn.setUseCaches(false);
+                try (JarFile jar = conn.getJarFile()) {
+                    Enumeration<JarEntry> entries = jar.entries();
+                    while (entries.hasMoreElements()) {
+                        String n = entries.nextElement().getName();
+                        if (n.startsWith(dir + "/")) {
+                            names.add(n);
+                        }
+                    }
+                }
+            }
+        }
+        return names;
     }
 }

@@ -4,10 +4,8 @@ package net.minecraft.util.text;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
@@ -15,9 +13,8 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import org.apache.logging.log4j.LogManager;
+import standin.ModLoader;
 
 /** English translations: every assets/<namespace>/lang/en_us.json the class loader finds, merged. */
 public final class LanguageMap {
@@ -66,29 +63,9 @@ public final class LanguageMap {
         Set<String> out = new LinkedHashSet<>();
         out.add("minecraft");
         try {
-            Enumeration<URL> roots = cl.getResources("assets");
-            while (roots.hasMoreElements()) {
-                URL url = roots.nextElement();
-                if ("file".equals(url.getProtocol())) {
-                    File[] dirs = new File(url.toURI()).listFiles();
-                    if (dirs == null) continue;
-                    for (File d : dirs) {
-                        if (new File(d, "lang/en_us.json").isFile()) out.add(d.getName());
-                    }
-                } else if ("jar".equals(url.getProtocol())) {
-                    JarURLConnection conn = (JarURLConnection) url.openConnection();
-                    conn.setUseCaches(false);
-                    try (JarFile jar = conn.getJarFile()) {
-                        Enumeration<JarEntry> en = jar.entries();
-                        while (en.hasMoreElements()) {
-                            String n = en.nextElement().getName();
-                            if (n.startsWith("assets/") && n.endsWith("/lang/en_us.json")) {
-                                String[] parts = n.split("/");
-                                if (parts.length == 4) out.add(parts[1]);
-                            }
-                        }
-                    }
-                }
+            for (String n : ModLoader.findResourceNames(cl, "assets")) {
+                String[] parts = n.split("/");
+                if (parts.length == 4 && n.endsWith("/lang/en_us.json")) out.add(parts[1]);
             }
         } catch (Exception e) {
             LogManager.getLogger().warn("Cannot list assets: {}", e.toString());
