@@ -58,7 +58,9 @@ public class PeekDoorGoal extends WatcherGoal {
     @Override
     public void func_75246_d() {
         peekTicks--;
-        watcher.func_70661_as().func_75499_g();
+        if (watcher.func_233580_cy_().func_218141_a(door, 2.5)) {
+            watcher.func_70661_as().func_75499_g();
+        }
         if (target != null) {
             watcher.func_70671_ap().func_75651_a(target, 30.0f, 30.0f);
         }

@@ -17,6 +17,7 @@ import net.minecraft.entity.ai.goal.NearestAttackableTargetGoal;
 import net.minecraft.entity.monster.MonsterEntity;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
+import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.particles.ParticleTypes;
 import net.minecraft.pathfinding.FlyingPathNavigator;
 import net.minecraft.pathfinding.PathNavigator;
@@ -233,4 +234,16 @@ public class LostSoulEntity extends MonsterEntity {
         this.boundAnchor = bound;
     }
     public boolean isBoundAnchor() { return boundAnchor; }
+
+    @Override
+    public void func_213281_b(CompoundNBT nbt) {
+        super.func_213281_b(nbt);
+        nbt.func_74757_a("BoundAnchor", this.boundAnchor);
+    }
+
+    @Override
+    public void func_70037_a(CompoundNBT nbt) {
+        super.func_70037_a(nbt);
+        this.boundAnchor = nbt.func_74767_n("BoundAnchor");
+    }
 }

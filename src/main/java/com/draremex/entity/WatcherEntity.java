@@ -849,7 +849,9 @@ public class WatcherEntity extends MonsterEntity implements IAnimatable {
             WatcherSightUtil.clearWatcher(this.func_110124_au());
             return super.func_70097_a(source, amount);
         }
-        reactToAttack(source.func_76346_g() instanceof PlayerEntity ? (PlayerEntity) source.func_76346_g() : null);
+        if (horrorScript != HorrorScript.FINAL_WATCHER) {
+            reactToAttack(source.func_76346_g() instanceof PlayerEntity ? (PlayerEntity) source.func_76346_g() : null);
+        }
         return false;
     }
 

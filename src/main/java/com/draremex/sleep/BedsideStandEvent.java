@@ -10,7 +10,6 @@ import com.draremex.network.WhispersNetwork;
 import com.draremex.util.WhispersScheduler;
 
 import net.minecraft.entity.player.ServerPlayerEntity;
-import net.minecraft.world.gen.Heightmap;
 import net.minecraft.world.server.ServerWorld;
 
 public class BedsideStandEvent implements SleepEvent {
@@ -24,7 +23,7 @@ public class BedsideStandEvent implements SleepEvent {
         WhispersDebug.sleep(player.func_200200_C_().getString(), "BedsideStandEvent");
         double x = player.func_226277_ct_() + (world.field_73012_v.nextBoolean() ? 1 : -1);
         double z = player.func_226281_cx_() + (world.field_73012_v.nextBoolean() ? 1 : -1);
-        int y = world.func_201676_a(Heightmap.Type.MOTION_BLOCKING_NO_LEAVES, (int) Math.floor(x), (int) Math.floor(z));
+        int y = player.func_233580_cy_().func_177956_o();
         WatcherEntity w = SleepEventManager.spawn(world, x, y, z, WatcherState.STARE, player);
         FearManager.addMajor(player, "bedside_stand");
         if (w != null) {

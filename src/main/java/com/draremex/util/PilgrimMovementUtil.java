@@ -63,14 +63,14 @@ public final class PilgrimMovementUtil {
     private static double computeVerticalDelta(ServerWorld world, WatcherEntity watcher,
                                                PlayerEntity target, double nx, double nz) {
         BlockPos floor = findFloorBelow(world,
-            (int) Math.floor(target.func_226277_ct_() + nx * 0.5D),
-            (int) Math.floor(target.func_226281_cx_() + nz * 0.5D),
-            (int) Math.floor(target.func_226278_cu_()));
+            (int) Math.floor(watcher.func_226277_ct_() + nx * 0.5D),
+            (int) Math.floor(watcher.func_226281_cx_() + nz * 0.5D),
+            (int) Math.floor(watcher.func_226278_cu_()));
         if (floor == null) {
-            floor = watcher.func_233580_cy_();
+            floor = watcher.func_233580_cy_().func_177977_b();
         }
 
-        double targetY = floor.func_177956_o();
+        double targetY = floor.func_177956_o() + 1.0D;
         double delta = targetY - watcher.func_226278_cu_();
         if (Math.abs(delta) <= 0.01D) {
             return 0.0D;
@@ -94,7 +94,7 @@ public final class PilgrimMovementUtil {
             return false;
         }
 
-        Vector3d push = watcher.func_213322_ci().func_72441_c(0.0D, 0.18D, 0.0D);
+        Vector3d push = watcher.func_213322_ci().func_72441_c(0.0D, Math.max(0.0D, 0.18D - watcher.func_213322_ci().field_72448_b), 0.0D);
         watcher.func_213317_d(push);
         LOG.info("[WHISPERS] Pilgrim skip obstacle pos=({},{},{}) ahead=({},{},{})",
             base.func_177958_n(), base.func_177956_o(), base.func_177952_p(),

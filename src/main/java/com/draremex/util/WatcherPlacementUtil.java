@@ -82,7 +82,7 @@ public final class WatcherPlacementUtil {
         double bestScore = -1.0D;
 
         for (int attempt = 0; attempt < 16; attempt++) {
-            double spread = (random.nextDouble() - 0.5D) * 0.55D;
+            double spread = (random.nextBoolean() ? 1.0D : -1.0D) * Math.toRadians(35.0D + random.nextDouble() * 75.0D);
             double angle = lookYaw + Math.PI + spread;
             double dist = minDist + random.nextDouble() * (maxDist - minDist);
             BlockPos pos = groundAt(world, player, angle, dist);

@@ -58,7 +58,7 @@ public final class WatcherSightUtil {
         Vector3d rayEnd = eye.func_178787_e(look.func_186678_a(MAX_RANGE));
         AxisAlignedBB box = watcher.func_174813_aQ().func_186662_g(BBOX_INFLATE);
         Optional<Vector3d> clip = box.func_216365_b(eye, rayEnd);
-        boolean bboxHit = clip.isPresent();
+        boolean bboxHit = clip.isPresent() || box.func_72318_a(eye);
 
         // Check sight to the point the look ray enters the box, or to the watcher's eyes otherwise
         Vector3d losTarget = clip.orElse(watcherEye);

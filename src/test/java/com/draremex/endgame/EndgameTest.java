@@ -1,6 +1,7 @@
 package com.draremex.endgame;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.draremex.HostRun;
@@ -16,8 +17,8 @@ class EndgameTest {
         HostRun run = HostRun.run("/give whispers:whispering_focus", "/give minecraft:redstone", "/select 1",
                 "/use 3 63 3", "/getblock 3 64 3", "/getblock 3 63 3", "/select 0", "/use 3 64 3", "/select 2",
                 "/use 3 64 3", "/getblock 3 64 3", "/inventory", "/whispers endgame status", "/getblock 512 66 512",
-                "/whispers endgame giveartifact", "/use 3 64 3", "/attack 5 100", "/attack 6 100", "/attack 7 100",
-                "/attack 8 100", "/tick 2", "/attack 4 100", "/tick 2", "/entities 3", "/tick 120",
+                "/whispers endgame giveartifact", "/use 3 64 3", "/attack 4 5", "/attack 5 100", "/attack 6 100",
+                "/attack 7 100", "/attack 8 100", "/tick 2", "/attack 4 100", "/tick 2", "/entities 3", "/tick 120",
                 "/whispers endgame status", "/use 3 64 3");
         assertTrue(run.after("/use 3 63 3").contains("[sound] world: minecraft:block.enchantment_table.use at 3.5 64.5 3.5"));
         assertTrue(run.after("/getblock 3 64 3", 0).contains("[block] 3 64 3 whispers:whispering_focus[activated=false]"));
@@ -39,6 +40,7 @@ class EndgameTest {
         assertTrue(arena.contains("[entity] spawned whispers:watcher #4 " + ARENA), arena.toString());
         assertTrue(String.join("\n", arena).contains("[entity] spawned whispers:lost_soul #8"), arena.toString());
         assertTrue(arena.contains("[title] Dev: title THE WATCHER"), arena.toString());
+        assertFalse(String.join("\n", run.after("/attack 4 5")).contains("removed"), run.after("/attack 4 5").toString());
         List<String> freed = run.after("/tick 2", 0);
         assertTrue(freed.contains("[chat] Dev: A soul is freed. (4/4)"), freed.toString());
         assertTrue(freed.contains("[title] Dev: title STRIKE HIM NOW"), freed.toString());

@@ -55,6 +55,14 @@ class CaveEventsTest {
     }
 
     @Test
+    void thePilgrimWalksOnTheGroundTowardAPlayerUpOnAPillar() {
+        HostRun run = HostRun.run("/gamemode creative", "/fill 0 64 0 0 69 0 minecraft:stone", "/tp 0.5 70 0.5 0 0",
+                "/whispers forceevent pilgrim", "/tick 40", "/entities 40");
+        String watcher = String.join("\n", run.matching("[entity] whispers:watcher #3 at"));
+        assertTrue(watcher.contains(" 64.0 "), run.toString());
+    }
+
+    @Test
     void paranoiaCuesNeedNightTwoAndUndergroundWhispersNeedARoof() {
         HostRun run = HostRun.run(in(new String[] {"/whispers forceevent cave_whisper", "/whispers debug on"},
                 in(TUNNEL, "/time set 13000", "/break 1 50 0", "/break 1 51 0", "/break 1 50 1", "/tick 300",

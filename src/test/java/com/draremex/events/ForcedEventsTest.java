@@ -90,4 +90,13 @@ class ForcedEventsTest {
             }
         }
     }
+
+    /** Most forced turn scares (60 %) stand a Watcher, real or fake, beside and behind the player. */
+    @Test
+    void turnScaresFindAStandBehindThePlayer() {
+        String[] cmds = new String[10];
+        Arrays.fill(cmds, "/whispers forceevent turn_scare");
+        String out = HostRun.run(cmds).toString();
+        assertTrue(out.contains("[entity] spawned whispers:watcher"), out);
+    }
 }

@@ -53,4 +53,18 @@ class SleepTest {
             }
         }
     }
+
+    @Test
+    void bedsideStandWatcherStandsBesideThePlayerUnderARoof() {
+        List<String> commands = new ArrayList<>(List.of("/whispers night set 3", "/fill -3 67 -3 3 67 3 minecraft:stone"));
+        for (int i = 0; i < 16; i++) { // a third of forced sleep events at night 3 are the bedside stand
+            commands.add("/whispers forceevent sleep");
+        }
+        Matcher bedside = Pattern.compile("spawned whispers:watcher #\\d+ at (-0\\.5|1\\.5) (\\S+) ").matcher(
+                HostRun.run(commands.toArray(new String[0])).toString());
+        assertTrue(bedside.find(), "no bedside stand");
+        do {
+            assertTrue(bedside.group(2).equals("64.0"), bedside.group());
+        } while (bedside.find());
+    }
 }

@@ -38,6 +38,10 @@ public class AxisAlignedBB {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
     }
 
+    public boolean func_72318_a(Vector3d v) {
+        return contains(v.field_72450_a, v.field_72448_b, v.field_72449_c);
+    }
+
     /** Where the segment from -> to first enters this box through a face; empty if it never does. */
     public Optional<Vector3d> func_216365_b(Vector3d from, Vector3d to) {
         double[] lo = {minX, minY, minZ};
