@@ -60,11 +60,6 @@ public final class FogHandler {
         ClientPlayerEntity player = mc.field_71439_g;
         World level = mc.field_71441_e;
         boolean nowIndoors = !level.func_226660_f_(player.func_233580_cy_().func_177984_a());
-        if (nowIndoors && !wasIndoors) {
-            float target = targetIntensity(mc);
-            smoothIntensity = lerp(smoothIntensity, target, 0.38f);
-        }
-        wasIndoors = nowIndoors;
         indoors = nowIndoors;
         watcherProximity = 0.0f;
         double best = 40.0;
@@ -88,6 +83,11 @@ public final class FogHandler {
                 caveFactor = depth * dark;
             }
         }
+        if (nowIndoors && !wasIndoors) {
+            float target = targetIntensity(mc);
+            smoothIntensity = lerp(smoothIntensity, target, 0.38f);
+        }
+        wasIndoors = nowIndoors;
     }
 
     private static float targetFearFactor() {

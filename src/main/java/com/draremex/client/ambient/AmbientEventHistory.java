@@ -142,7 +142,8 @@ public final class AmbientEventHistory {
     private static void prune(long now) {
         Iterator<Entry> it = ENTRIES.iterator();
         while (it.hasNext()) {
-            if (now - it.next().tick > AmbientSettings.EVENT_HISTORY_WINDOW) {
+            long age = now - it.next().tick;
+            if (age < 0 || age > AmbientSettings.EVENT_HISTORY_WINDOW) {
                 it.remove();
             }
         }

@@ -115,7 +115,7 @@ public final class DaytimeScareOverlay {
         }
     }
 
-    /** Minimizes (or leaves fullscreen) two ticks in, then restores the window at tick 28. */
+    /** Minimizes (or leaves fullscreen) two ticks in, then restores the window at tick 28 (or the last tick). */
     private static void tickWindowGlitch() {
         Minecraft mc = Minecraft.func_71410_x();
         if (mc == null || mc.func_228018_at_() == null) {
@@ -133,7 +133,7 @@ public final class DaytimeScareOverlay {
                 } else {
                     GLFW.glfwIconifyWindow(mc.func_228018_at_().func_198092_i());
                 }
-            } else if (elapsed == 28 && windowGlitchTouchedWindow) {
+            } else if (elapsed == Math.min(28, windowGlitchMaxTicks - 1) && windowGlitchTouchedWindow) {
                 if (windowGlitchWasFullscreen && !mc.func_228018_at_().func_198113_j()) {
                     mc.func_228018_at_().func_198077_g();
                     mc.field_71474_y.field_74353_u = true;

@@ -101,7 +101,7 @@ public final class NightTitleOverlay {
                 int subW = font.func_78256_a(subtitle);
                 int subX = (scaledW - subW) / 2;
                 int subY = titleY + font.field_78288_b + 8;
-                int subColor = argb((int) (alpha * 170), 155, 155, 160);
+                int subColor = argb(Math.max(4, (int) (alpha * 170)), 155, 155, 160);
                 font.func_238405_a_(matrix, subtitle, subX, subY, subColor);
             }
         }
@@ -162,13 +162,13 @@ public final class NightTitleOverlay {
     }
 
     private static int paleTitleColor(float alpha) {
-        int a = (int) (alpha * 255);
+        int a = Math.max(4, (int) (alpha * 255));
         return argb(a, 218, 218, 222);
     }
 
     private static int redShadowColor(float alpha, int elapsed) {
         float pulse = (elapsed % 16 < 3) ? 1.0F : 0.4F;
-        return argb((int) (alpha * 180 * pulse), 160, 28, 32);
+        return argb(Math.max(4, (int) (alpha * 180 * pulse)), 160, 28, 32);
     }
 
     private static void drawStaticNoise(MatrixStack matrix, int width, int height, float strength) {

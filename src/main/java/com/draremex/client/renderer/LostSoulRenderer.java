@@ -26,7 +26,7 @@ public class LostSoulRenderer extends BipedRenderer<LostSoulEntity, BipedModel<L
     protected void func_225620_a_(LostSoulEntity entity, MatrixStack stack,
                                   float partialTick) {
         float bob = MathHelper.func_76126_a((entity.field_70173_aa + partialTick) * 0.12F) * 0.12F;
-        stack.func_227861_a_(0.0D, 0.35D + bob, 0.0D);
+        stack.func_227861_a_(0.0D, -(0.35D + bob), 0.0D);
         stack.func_227862_a_(0.92F, 1.18F, 0.92F);
     }
 
