@@ -60,7 +60,11 @@ public final class FinalWatcherEncounterManager {
         }
         BlockPos arena = EndgameManager.arenaCenter(player);
         entry.setAltarPos(altarPos);
-        entry.setReturnPos(player.func_233580_cy_());
+        if (entry.isEncounterActive()) {
+            vanishArena(world, entry.getArenaCenter());
+        } else {
+            entry.setReturnPos(player.func_233580_cy_());
+        }
         entry.setArenaCenter(arena);
         entry.setEncounterActive(true);
         entry.setEncounterComplete(false);

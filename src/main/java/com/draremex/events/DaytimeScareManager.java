@@ -101,8 +101,11 @@ public final class DaytimeScareManager {
     // Raises the night so a forced event passes its own minimum-night check
     private static int forcedNight(String event, int currentNight) {
         if ("window_glitch".equals(event) || "aggressive_glimpse".equals(event)) return Math.max(currentNight, 6);
+        if ("blink_face".equals(event) || "corpse_double".equals(event)) return Math.max(currentNight, 5);
         if ("inventory_theft".equals(event)) return Math.max(currentNight, 2);
+        if ("daylight_whisper".equals(event) || "tree_line_watcher".equals(event)) return Math.max(currentNight, 2);
         if ("inventory_stare".equals(event)) return Math.max(currentNight, 4);
+        if ("crafting_knock".equals(event)) return Math.max(currentNight, 3);
         return currentNight;
     }
 

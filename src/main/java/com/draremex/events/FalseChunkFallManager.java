@@ -164,7 +164,7 @@ public final class FalseChunkFallManager {
             case BLACKOUT:
                 if (enc.phaseTicks >= blackoutHoldTicks()) {
                     advancePhase(enc, Phase.RESTORE, "RESTORE");
-                    restore(world, player, enc);
+                    restore(world, player, enc, "success");
                 }
                 break;
             case RESTORE:
@@ -295,7 +295,7 @@ public final class FalseChunkFallManager {
         }
     }
 
-    private static void restore(ServerWorld world, ServerPlayerEntity player, Encounter enc) {
+    private static void restore(ServerWorld world, ServerPlayerEntity player, Encounter enc, String reason) {
         WhispersDebug.freq("FalseChunkFall restore blocks=" + enc.snapshots.size());
         restoreTerrain(world, enc);
         player.field_71135_a.func_147364_a(enc.originX, enc.originY, enc.originZ, enc.originYaw, enc.originPitch);
@@ -310,9 +310,9 @@ public final class FalseChunkFallManager {
         WhispersNetwork.sendToPlayer(new FalseChunkFallBlackoutPacket(0, 0, fadeOutTicks()), player);
         unlockPlayerInput(player);
         FearManager.addMajor(player, "false_chunk_fall");
-        HorrorDirector.endMajor(world, player, HorrorDirector.MajorEvent.FALSE_CHUNK_FALL, "success");
+        HorrorDirector.endMajor(world, player, HorrorDirector.MajorEvent.FALSE_CHUNK_FALL, reason);
         ACTIVE.remove(player.func_110124_au());
-        WhispersDebug.freq("FalseChunkFall END reason=success");
+        WhispersDebug.freq("FalseChunkFall END reason=" + reason);
     }
 
     private static void restoreTerrain(ServerWorld world, Encounter enc) {
@@ -328,7 +328,7 @@ public final class FalseChunkFallManager {
 
     private static void forceEnd(ServerWorld world, ServerPlayerEntity player, Encounter enc, String reason) {
         WhispersDebug.freq("FalseChunkFall ERROR restoreFailed=" + reason);
-        restore(world, player, enc);
+        restore(world, player, enc, reason);
     }
 
     private static void teleportSky(ServerWorld world, ServerPlayerEntity player, Encounter enc) {

@@ -140,7 +140,11 @@ public final class PilgrimManager {
             return;
         }
         if (!NightManager.getPhase(world).atLeast(3)) {
-            PLAYERS.remove(player.func_110124_au());
+            PlayerState idle = PLAYERS.get(player.func_110124_au());
+            if (idle != null) {
+                idle.miningDwell = 0;
+                idle.recentBreaks = 0;
+            }
             return;
         }
         if (!HorrorDirector.canStartMajor(world, player, HorrorDirector.MajorEvent.PILGRIM)) {
@@ -311,7 +315,7 @@ public final class PilgrimManager {
         tryStartStickTapClip(world, player, enc, watcher);
         PilgrimMovementUtil.stepToward(world, watcher, player);
 
-        if (world.func_82737_E() % 50L == 0L && enc.walkTicks % 80 == 0) {
+        if (enc.walkTicks % 50 == 0 && enc.walkTicks % 80 == 0) {
             CaveStalkerSounds.playChantSound(world, player, watcher.func_233580_cy_());
         }
         if (enc.breathCooldown > 0) {
@@ -321,7 +325,7 @@ public final class PilgrimManager {
             enc.breathCooldown = 70 + world.field_73012_v.nextInt(30);
         }
 
-        enc.lastPlayerDist = dist;
+        enc.lastPlayerDist = Math.max(enc.lastPlayerDist, dist);
     }
 
     private static boolean playerApproached(ServerPlayerEntity player, WatcherEntity watcher, Encounter enc,

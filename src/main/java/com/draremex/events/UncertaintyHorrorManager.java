@@ -31,16 +31,16 @@ public final class UncertaintyHorrorManager {
       if (EncounterGate.blocksAmbientSpawns(player.func_110124_au())) {
          return;
       }
-      if (world.field_73012_v.nextInt(6) != 0) {
-         return;
-      }
-      WhispersDebug.freq(String.format("Uncertainty event roll player=%s chance=~16%% triggered=checking", player.func_200200_C_().getString()));
       UUID id = player.func_110124_au();
       int cd = FAKE_COOLDOWN.getOrDefault(id, 0);
       if (cd > 0) {
          FAKE_COOLDOWN.put(id, cd - 20);
          return;
       }
+      if (world.field_73012_v.nextInt(6) != 0) {
+         return;
+      }
+      WhispersDebug.freq(String.format("Uncertainty event roll player=%s chance=~16%% triggered=checking", player.func_200200_C_().getString()));
       int roll = world.field_73012_v.nextInt(100);
       boolean ok = false;
       if (roll < 30) {

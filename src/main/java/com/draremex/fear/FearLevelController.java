@@ -76,7 +76,7 @@ public final class FearLevelController {
             }
 
             float after = data.getFearLevel();
-            if (before - after >= LOG_EPSILON) {
+            if (before - after >= LOG_EPSILON || Math.round(before * 100.0F) != data.getFear()) {
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("[WHISPERS] Fear decay phase={} amount={} level={}",
                             phaseLabel,

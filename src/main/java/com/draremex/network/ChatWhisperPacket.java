@@ -25,7 +25,7 @@ public class ChatWhisperPacket {
     }
 
     public static ChatWhisperPacket decode(PacketBuffer buffer) {
-        return new ChatWhisperPacket(buffer.func_150789_c(256));
+        return new ChatWhisperPacket(buffer.func_150789_c(32767));
     }
 
     public static void handle(ChatWhisperPacket msg, Supplier<NetworkEvent.Context> ctx) {

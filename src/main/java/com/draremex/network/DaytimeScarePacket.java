@@ -43,7 +43,7 @@ public class DaytimeScarePacket {
     }
 
     public static DaytimeScarePacket decode(PacketBuffer buffer) {
-        return new DaytimeScarePacket(buffer.func_150792_a(), buffer.func_150792_a(), buffer.func_150789_c(256));
+        return new DaytimeScarePacket(buffer.func_150792_a(), buffer.func_150792_a(), buffer.func_150789_c(32767));
     }
 
     public static void handle(DaytimeScarePacket msg, Supplier<NetworkEvent.Context> ctx) {

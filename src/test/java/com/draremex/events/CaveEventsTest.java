@@ -63,6 +63,14 @@ class CaveEventsTest {
     }
 
     @Test
+    void pilgrimVanishesWhenThePlayerDropsTowardIt() {
+        HostRun run = HostRun.run("/gamemode creative", "/fill 0 50 0 0 51 15 minecraft:air",
+                "/fill 0 52 0 0 56 0 minecraft:air", "/tp 0.5 50 0.5 0 0", "/time set 13000",
+                "/whispers forceevent pilgrim", "/tp 0.5 55 0.5 0 0", "/tick 100");
+        assertTrue(run.log().contains("Pilgrim walk phase ended player=Dev after=0s reason=player-approach"), run.log());
+    }
+
+    @Test
     void paranoiaCuesNeedNightTwoAndUndergroundWhispersNeedARoof() {
         HostRun run = HostRun.run(in(new String[] {"/whispers forceevent cave_whisper", "/whispers debug on"},
                 in(TUNNEL, "/time set 13000", "/break 1 50 0", "/break 1 51 0", "/break 1 50 1", "/tick 300",
