@@ -49,6 +49,7 @@ public final class FearLevelController {
             }
 
             float before = data.getFearLevel();
+            int beforeFear = data.getFear();
             if (before <= 0.0001F) return;
 
             float decayPerTick;
@@ -76,7 +77,7 @@ public final class FearLevelController {
             }
 
             float after = data.getFearLevel();
-            if (before - after >= LOG_EPSILON || Math.round(before * 100.0F) != data.getFear()) {
+            if (before - after >= LOG_EPSILON || beforeFear != data.getFear()) {
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("[WHISPERS] Fear decay phase={} amount={} level={}",
                             phaseLabel,
