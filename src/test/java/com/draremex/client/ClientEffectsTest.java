@@ -45,12 +45,18 @@ class ClientEffectsTest {
     @Test
     void thePeripheralBandShowsOnTheSideWhereTheSilhouetteStands() {
         // facing south: leaves make the west unstandable, so the silhouette stands east (left), then the other way
+        // the spot is random and may fall outside the band, so each side is forced three times
+        String peek = "/whispers forceevent corner_peek";
         HostRun run = HostRun.in(HostRun.newRunDir(), false, Arrays.asList("-Dstandin.draw=debug"),
-                "/fill -40 64 -40 -1 64 40 minecraft:oak_leaves", "/whispers forceevent corner_peek", "/tick 30",
+                "/fill -40 64 -40 -1 64 40 minecraft:oak_leaves", peek, "/tick 30", peek, "/tick 30", peek, "/tick 30",
                 "/fill -40 64 -40 -1 64 40 minecraft:air", "/fill 1 64 -40 40 64 40 minecraft:oak_leaves",
-                "/whispers forceevent corner_peek", "/tick 30");
-        assertTrue(run.after("/whispers forceevent corner_peek", 0).contains("[packet] Dev: PeripheralSpawnPacket"));
-        assertTrue(run.after("/whispers forceevent corner_peek", 1).contains("[packet] Dev: PeripheralSpawnPacket"));
+                peek, "/tick 30", peek, "/tick 30", peek, "/tick 30");
+        for (int side = 0; side < 2; side++) {
+            int n = side * 3;
+            assertTrue(run.after(peek, n).contains("[packet] Dev: PeripheralSpawnPacket")
+                    || run.after(peek, n + 1).contains("[packet] Dev: PeripheralSpawnPacket")
+                    || run.after(peek, n + 2).contains("[packet] Dev: PeripheralSpawnPacket"), run.toString());
+        }
         List<String> log = Arrays.asList(run.log().split("\n"));
         int lastLeft = -1, firstRight = -1;
         for (int i = 0; i < log.size(); i++) {
