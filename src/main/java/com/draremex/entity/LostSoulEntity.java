@@ -104,7 +104,7 @@ public class LostSoulEntity extends MonsterEntity {
         if (target != null && this.contactCooldown == 0 && this.func_70068_e(target) < 5.76) {
             if (target.func_70097_a(DamageSource.func_76358_a(this), (float) this.func_233637_b_(Attributes.field_233823_f_))) {
                 this.contactCooldown = 24;
-                if (target instanceof LivingEntity) ((LivingEntity) target).func_195064_c(new EffectInstance(Effects.field_76421_d, 40, 0, false, false));
+                if (target instanceof LivingEntity) target.func_195064_c(new EffectInstance(Effects.field_76421_d, 40, 0, false, false));
                 this.field_70170_p.func_184148_a(null, this.func_226277_ct_(), this.func_226278_cu_(), this.func_226281_cx_(), sound(ModSounds.LOST_SOUL_HURT, "lost_soul_hurt"), SoundCategory.HOSTILE, 0.7F, 1.0F);
             }
         }
@@ -221,7 +221,7 @@ public class LostSoulEntity extends MonsterEntity {
     }
 
     public static boolean spawnAt(ServerWorld world, BlockPos pos, ServerPlayerEntity target) {
-        LostSoulEntity soul = (LostSoulEntity) ModEntities.LOST_SOUL.get().func_200721_a(world);
+        LostSoulEntity soul = ModEntities.LOST_SOUL.get().func_200721_a(world);
         if (soul == null) return false;
         soul.func_70012_b(pos.func_177958_n() + 0.5, pos.func_177956_o() + 1.5, pos.func_177952_p() + 0.5, world.field_73012_v.nextFloat() * 360.0F, 0.0F);
         soul.func_110163_bv();

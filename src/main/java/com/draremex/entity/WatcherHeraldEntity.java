@@ -25,7 +25,6 @@ import net.minecraft.entity.projectile.SmallFireballEntity;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.CompoundNBT;
 import net.minecraft.util.DamageSource;
-import net.minecraft.util.IItemProvider;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.math.vector.Vector3d;
 import net.minecraft.util.text.StringTextComponent;
@@ -109,7 +108,7 @@ public class WatcherHeraldEntity extends MonsterEntity {
         super.func_213333_a(source, looting, recentlyHit);
         if (!this.field_70170_p.field_72995_K && this.field_70170_p instanceof ServerWorld) {
             ItemEntity item = new ItemEntity(this.field_70170_p, this.func_226277_ct_(), this.func_226278_cu_() + 0.5, this.func_226281_cx_(),
-                    new ItemStack((IItemProvider) ModItems.WHISPERING_FOCUS.get()));
+                    new ItemStack(ModItems.WHISPERING_FOCUS.get()));
             this.field_70170_p.func_217376_c(item);
             ItemEntity note = new ItemEntity(this.field_70170_p, this.func_226277_ct_(), this.func_226278_cu_() + 0.8, this.func_226281_cx_(),
                     StarterGuideBook.createHeraldNote());
@@ -142,7 +141,7 @@ public class WatcherHeraldEntity extends MonsterEntity {
         SmallFireballEntity fireball = new SmallFireballEntity(this.field_70170_p, this, dir.field_72450_a * 0.35, dir.field_72448_b * 0.35, dir.field_72449_c * 0.35);
         fireball.func_70012_b(this.func_226277_ct_() + dir.field_72450_a * 1.2, this.func_226280_cw_() - 0.2, this.func_226281_cx_() + dir.field_72449_c * 1.2, this.field_70177_z, this.field_70125_A);
         this.field_70170_p.func_217376_c(fireball);
-        SoundUtil.playAt((ServerWorld) this.field_70170_p, this.func_233580_cy_(), ModSounds.FINAL_WATCHER, "herald_fire",
+        SoundUtil.playAt(this.field_70170_p, this.func_233580_cy_(), ModSounds.FINAL_WATCHER, "herald_fire",
                 SoundCategory.HOSTILE, 0.8F, 0.75F);
     }
 
@@ -153,7 +152,7 @@ public class WatcherHeraldEntity extends MonsterEntity {
         block.func_213317_d(velocity);
         block.field_145812_b = 1;
         this.field_70170_p.func_217376_c(block);
-        SoundUtil.playAt((ServerWorld) this.field_70170_p, this.func_233580_cy_(), ModSounds.FAKE_BLOCK, "herald_block",
+        SoundUtil.playAt(this.field_70170_p, this.func_233580_cy_(), ModSounds.FAKE_BLOCK, "herald_block",
                 SoundCategory.HOSTILE, 0.9F, 0.65F);
     }
 }

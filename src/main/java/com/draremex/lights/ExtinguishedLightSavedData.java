@@ -105,6 +105,6 @@ public class ExtinguishedLightSavedData extends WorldSavedData {
 
     public static ExtinguishedLightSavedData get(ServerWorld world) {
         DimensionSavedDataManager storage = world.func_217481_x();
-        return (ExtinguishedLightSavedData) storage.func_215752_a(ExtinguishedLightSavedData::new, NAME);
+        return storage.func_215752_a(ExtinguishedLightSavedData::new, NAME);
     }
 }
