@@ -81,7 +81,7 @@ public class AppearNoticeableGoal extends WatcherGoal {
         watcher.setState(WatcherState.STARE);
         watcher.setActiveGoalHint("appear-noticeable");
         watcher.recordAction("appear-noticeable");
-        cooldown = 90 + rng().nextInt(70);
+        cooldown = WatcherBehaviorSettings.APPEAR_COOLDOWN_MIN + rng().nextInt(WatcherBehaviorSettings.APPEAR_COOLDOWN_VAR);
 
         if (vantage != null) {
             float yaw = (float) Math.toDegrees(Math.atan2(

@@ -45,7 +45,7 @@ public class ChasePlayerGoal extends WatcherGoal {
         if (WatcherSightUtil.isStaring(target, watcher)) return false;
         if (RayTraceUtil.playerIsWatching(target, watcher, 18.0, 28.0)) return false;
         if (distanceTo(target) < 14.0) return false;
-        return chaseTicks < 70;
+        return chaseTicks < WatcherBehaviorSettings.MAX_CHASE_TICKS;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChasePlayerGoal extends WatcherGoal {
         watcher.func_70671_ap().func_75651_a(target, 30.0f, 30.0f);
         if (--repathCooldown <= 0) {
             repathCooldown = 12;
-            watcher.func_70661_as().func_75497_a(target, 0.72);
+            watcher.func_70661_as().func_75497_a(target, WatcherBehaviorSettings.CHASE_SPEED);
         }
     }
 

@@ -114,7 +114,7 @@ public class StareDisappearGoal extends WatcherGoal {
 
         PlayerEntity target = target();
         if (phase().atLeast(5) && target != null
-                && watcher.isHuntWindowActive() && rng().nextFloat() < 0.28f) {
+                && watcher.isHuntWindowActive() && rng().nextFloat() < WatcherBehaviorSettings.STARE_REPOSITION_CHANCE_N5) {
             if (repositionAfterStare(target)) {
                 watcher.setState(WatcherState.WATCH);
                 vanishTimer = -1;

@@ -1,5 +1,6 @@
 package com.draremex.entity;
 
+import com.draremex.ai.WatcherBehaviorSettings;
 import com.draremex.ai.WatcherGoalSelector;
 import com.draremex.debug.WhispersDebug;
 import com.draremex.events.HorrorDirector;
@@ -617,7 +618,7 @@ public class WatcherEntity extends MonsterEntity implements IAnimatable {
 
         if (RayTraceUtil.playerCanSee(target, this, 30.0)) {
             confrontationTicks++;
-            if (confrontationTicks >= 28) {
+            if (confrontationTicks >= WatcherBehaviorSettings.CONFRONTATION_RETREAT_TICKS) {
                 confrontationTicks = 0;
                 retreatFromConfrontation(target, "view-retreat");
             }
@@ -635,7 +636,7 @@ public class WatcherEntity extends MonsterEntity implements IAnimatable {
 
         if (target != null && field_70170_p instanceof ServerWorld) {
             ServerWorld world = (ServerWorld) field_70170_p;
-            if (field_70146_Z.nextFloat() < 0.58F) {
+            if (field_70146_Z.nextFloat() < WatcherBehaviorSettings.RETREAT_REPOSITION_CHANCE) {
                 BlockPos pos = WatcherPlacementUtil.orbitGroundFrom(
                     world, target, field_70146_Z, func_226277_ct_(), func_226281_cx_());
                 if (pos == null) {
@@ -715,10 +716,10 @@ public class WatcherEntity extends MonsterEntity implements IAnimatable {
         }
         PlayerEntity target = getTargetPlayer();
         if (target == null || isCreativeOrSpectator(target)) return;
-        if (field_70173_aa % 80 == 0 && field_70146_Z.nextInt(14) == 0) {
+        if (field_70173_aa % 80 == 0 && field_70146_Z.nextInt(WatcherBehaviorSettings.HUNT_OPEN_ROLL) == 0) {
             double dist = Math.sqrt(func_70068_e(target));
             if (dist > 48.0 || dist < 14.0) return;
-            openHuntWindow(45 + field_70146_Z.nextInt(35));
+            openHuntWindow(WatcherBehaviorSettings.HUNT_WINDOW_MIN + field_70146_Z.nextInt(WatcherBehaviorSettings.HUNT_WINDOW_VAR));
         }
     }
 
@@ -740,7 +741,7 @@ public class WatcherEntity extends MonsterEntity implements IAnimatable {
     }
 
     private void endHuntBurst() {
-        huntCooldownTicks = 2800 + field_70146_Z.nextInt(3200);
+        huntCooldownTicks = WatcherBehaviorSettings.HUNT_COOLDOWN_MIN + field_70146_Z.nextInt(WatcherBehaviorSettings.HUNT_COOLDOWN_VAR);
         if (getState() == WatcherState.CHASE) {
             this.func_70661_as().func_75499_g();
             setState(WatcherState.WATCH);
