@@ -157,11 +157,7 @@ public class BreakBarricadeGoal extends WatcherGoal {
         logFrontBlock(feet, "foot-level");
         logFrontBlock(head, "eye-level");
 
-        BlockPos chosen = chooseBarricade(feet, head, under);
-        if (chosen != null) {
-            return chosen;
-        }
-        return null;
+        return chooseBarricade(feet, head, under);
     }
 
     @Nullable
