@@ -116,12 +116,10 @@ public class WhisperingAltarBlock extends Block {
     }
 
     private static void buildAltarStructure(ServerWorld world, BlockPos center) {
-        BlockPos floorY = center.func_177977_b();
+        BlockPos floorCenter = center.func_177977_b();
         for (int dx = -2; dx <= 2; dx++) {
             for (int dz = -2; dz <= 2; dz++) {
-                BlockPos p = floorY.func_177982_a(dx, 0, dz);
-                BlockState floor = floorState(dx, dz, false);
-                placeStructureBlock(world, p, floor);
+                placeStructureBlock(world, floorCenter.func_177982_a(dx, 0, dz), floorState(dx, dz, false));
             }
         }
         placeStructureBlock(world, center.func_177977_b(), Blocks.field_150343_Z.func_176223_P());
