@@ -1,5 +1,6 @@
 package com.draremex.client;
 
+import com.draremex.client.fog.FogSettings;
 import com.draremex.config.WhispersClientConfig;
 import com.draremex.entity.WatcherEntity;
 import com.draremex.fear.FearVisualTier;
@@ -52,7 +53,7 @@ public final class FogHandler {
         if (--refreshTimer > 0) {
             return;
         }
-        refreshTimer = 10;
+        refreshTimer = FogSettings.FACTOR_REFRESH_TICKS;
         refreshWorldFactors(mc);
     }
 
@@ -62,16 +63,16 @@ public final class FogHandler {
         boolean nowIndoors = !level.func_226660_f_(player.func_233580_cy_().func_177984_a());
         indoors = nowIndoors;
         watcherProximity = 0.0f;
-        double best = 40.0;
+        double best = FogSettings.WATCHER_SCAN_RADIUS;
         for (WatcherEntity w : level.func_217357_a(WatcherEntity.class,
-                player.func_174813_aQ().func_186662_g(40.0))) {
+                player.func_174813_aQ().func_186662_g(FogSettings.WATCHER_SCAN_RADIUS))) {
             double d = player.func_70032_d(w);
             if (d < best) {
                 best = d;
             }
         }
-        if (best < 40.0) {
-            watcherProximity = 1.0f - (float) (best / 40.0);
+        if (best < FogSettings.WATCHER_SCAN_RADIUS) {
+            watcherProximity = 1.0f - (float) (best / FogSettings.WATCHER_SCAN_RADIUS);
         }
         caveFactor = 0.0f;
         if (caveDarknessEnabled() && !level.func_226660_f_(player.func_233580_cy_())) {
@@ -85,7 +86,7 @@ public final class FogHandler {
         }
         if (nowIndoors && !wasIndoors) {
             float target = targetIntensity(mc);
-            smoothIntensity = lerp(smoothIntensity, target, 0.38f);
+            smoothIntensity = lerp(smoothIntensity, target, FogSettings.INDOOR_ENTER_LERP);
         }
         wasIndoors = nowIndoors;
     }
@@ -109,7 +110,7 @@ public final class FogHandler {
             r = 1.0f - (t - 23000L) / 1000.0f;
         }
         if (level.func_72911_I()) {
-            r = Math.min(1.0f, r + 0.14f);
+            r = Math.min(1.0f, r + FogSettings.THUNDER_BONUS);
         }
         float dread = ClientEventHandler.dreadLingerFactor();
         if (dread > 0.0f) {
@@ -119,18 +120,18 @@ public final class FogHandler {
     }
 
     private static float targetIntensity(Minecraft mc) {
-        float raw = targetFearFactor() * 0.44f
-                + targetNightFactor(mc) * 0.26f
-                + watcherProximity * 0.20f;
+        float raw = targetFearFactor() * FogSettings.FEAR_WEIGHT
+                + targetNightFactor(mc) * FogSettings.NIGHT_WEIGHT
+                + watcherProximity * FogSettings.WATCHER_WEIGHT;
         if (indoors && caveFactor <= 0.05f) {
-            raw *= 0.46f;
+            raw *= FogSettings.INDOOR_SCALE;
         }
-        raw += caveFactor * 0.50f;
+        raw += caveFactor * FogSettings.CAVE_WEIGHT;
         return MathHelper.func_76131_a(raw, 0.0f, 1.0f);
     }
 
     private static void updateSmoothedFactors(Minecraft mc) {
-        float lerpSpeed = 0.022f;
+        float lerpSpeed = FogSettings.LERP_SPEED;
         smoothFear = lerp(smoothFear, targetFearFactor(), lerpSpeed);
         smoothNight = lerp(smoothNight, targetNightFactor(mc), lerpSpeed);
         smoothWatcher = lerp(smoothWatcher, watcherProximity, lerpSpeed);
@@ -209,13 +210,13 @@ public final class FogHandler {
         FearVisualTier tier = ClientEventHandler.visualTier();
         float tierMul = 1.0f;
         if (tier == FearVisualTier.PANIC) {
-            tierMul = 1.14f;
+            tierMul = FogSettings.TIER_PANIC_DENSITY;
         } else if (tier == FearVisualTier.TERRIFIED) {
-            tierMul = 1.06f;
+            tierMul = FogSettings.TIER_TERRIFIED_DENSITY;
         }
 
-        float density = (0.0015f + 0.0160f * smoothIntensity) * tierMul * fogScale();
-        lastDensity = Math.min(0.0190f, density);
+        float density = (FogSettings.DENSITY_BASE + FogSettings.DENSITY_RANGE * smoothIntensity) * tierMul * fogScale();
+        lastDensity = Math.min(FogSettings.DENSITY_MAX, density);
         event.setDensity(lastDensity);
         event.setCanceled(true);
 
@@ -228,7 +229,7 @@ public final class FogHandler {
             return;
         }
         float far = event.getFarPlaneDistance();
-        float pull = 0.30f * smoothIntensity;
+        float pull = FogSettings.FAR_PLANE_PULL_MAX * smoothIntensity;
         lastFogEnd = far * (1.0f - pull);
         lastFogStart = lastFogEnd * 0.12f;
     }
@@ -247,25 +248,25 @@ public final class FogHandler {
         float b = event.getBlue();
 
         float lum = 0.30f * r + 0.59f * g + 0.11f * b;
-        float desat = Math.min(0.38f, intensity * 0.30f + fear * 0.12f);
+        float desat = Math.min(FogSettings.DESATURATE_MAX, intensity * 0.30f + fear * 0.12f);
         r += (lum - r) * desat;
         g += (lum - g) * desat;
         b += (lum - b) * desat;
 
-        float darken = 1.0f - Math.min(0.28f, intensity * 0.22f + fear * 0.10f);
+        float darken = 1.0f - Math.min(FogSettings.DARKEN_MAX, intensity * 0.22f + fear * 0.10f);
         r *= darken;
         g *= darken;
         b *= darken;
 
         if (tier.atLeast(FearVisualTier.TERRIFIED)) {
-            float cold = (tier == FearVisualTier.PANIC ? 0.11f : 0.05f) * intensity;
+            float cold = (tier == FearVisualTier.PANIC ? FogSettings.COLD_SHIFT_PANIC : FogSettings.COLD_SHIFT_TERRIFIED) * intensity;
             r = Math.max(0.0f, r - cold * 0.55f);
             g = Math.max(0.0f, g - cold * 0.25f);
             b = Math.max(0.0f, b - cold * 0.10f);
         }
 
         if (tier == FearVisualTier.PANIC) {
-            float red = 0.09f * intensity;
+            float red = FogSettings.RED_CORRUPT_PANIC * intensity;
             r = Math.min(1.0f, r + red);
             g = Math.max(0.0f, g - red * 0.35f);
             b = Math.max(0.0f, b - red * 0.55f);
