@@ -1,6 +1,7 @@
 package com.draremex.client;
 
 import com.draremex.client.ambient.AmbientEventHistory;
+import com.draremex.client.ambient.AmbientSettings;
 import com.draremex.entity.WatcherEntity;
 import com.draremex.registry.ModSounds;
 import com.draremex.util.SafeSoundResolver;
@@ -34,7 +35,7 @@ public final class AmbientSoundManager {
     private static final Random RNG = new Random();
     private static final Map<String, Long> LAST_PLAYED = new HashMap<>();
 
-    private static int globalCooldown = 800;
+    private static int globalCooldown = AmbientSettings.INITIAL_GRACE_TICKS;
     private static String lastCueId = "";
     private static final Deque<String> RECENT_CUE_IDS = new ArrayDeque<>();
     private static boolean indoors;
@@ -171,7 +172,7 @@ public final class AmbientSoundManager {
     public static void resetState() {
         LAST_PLAYED.clear();
         RECENT_CUE_IDS.clear();
-        globalCooldown = 800;
+        globalCooldown = AmbientSettings.INITIAL_GRACE_TICKS;
         lastCueId = "";
     }
 
@@ -193,7 +194,7 @@ public final class AmbientSoundManager {
         if (cues().length == 0) return;
 
         if (--refreshTimer <= 0) {
-            refreshTimer = 12;
+            refreshTimer = AmbientSettings.FACTOR_REFRESH_TICKS;
             refreshWorldFactors(mc);
         }
 
@@ -204,7 +205,7 @@ public final class AmbientSoundManager {
 
         if (isHorrorOverlayActive()) return;
 
-        if (RNG.nextInt(80) != 0) return;
+        if (RNG.nextInt(AmbientSettings.ROLL_INTERVAL_TICKS) != 0) return;
 
         long now = mc.field_71441_e.func_82737_E();
         int fear = ClientEventHandler.visualFear();
@@ -218,7 +219,8 @@ public final class AmbientSoundManager {
         if (pick == null) return;
 
         play(mc, player, pick.cue);
-        globalCooldown = 1800 + RNG.nextInt(1800) + 600;
+        globalCooldown = AmbientSettings.GLOBAL_COOLDOWN_MIN + RNG.nextInt(AmbientSettings.GLOBAL_COOLDOWN_VAR)
+                + AmbientSettings.POST_CUE_SILENCE_MIN;
         LAST_PLAYED.put(pick.cue.id, now);
         lastCueId = pick.cue.id;
         rememberCue(pick.cue.id);
@@ -233,17 +235,17 @@ public final class AmbientSoundManager {
         ClientPlayerEntity player = mc.field_71439_g;
         indoors = !mc.field_71441_e.func_226660_f_(player.func_233580_cy_().func_177984_a());
         watcherProximity = 0f;
-        double best = 48;
+        double best = AmbientSettings.WATCHER_SCAN_RADIUS;
         for (WatcherEntity watcher :
                 mc.field_71441_e.func_217357_a(WatcherEntity.class,
-                        player.func_174813_aQ().func_186662_g(48))) {
+                        player.func_174813_aQ().func_186662_g(AmbientSettings.WATCHER_SCAN_RADIUS))) {
             double d = player.func_70032_d(watcher);
             if (d < best) {
                 best = d;
             }
         }
-        if (best < 48) {
-            watcherProximity = 1f - (float) (best / 48d);
+        if (best < AmbientSettings.WATCHER_SCAN_RADIUS) {
+            watcherProximity = 1f - (float) (best / AmbientSettings.WATCHER_SCAN_RADIUS);
         }
     }
 
@@ -255,14 +257,14 @@ public final class AmbientSoundManager {
     }
 
     private static float computeChance(int fear, boolean night, float watcherNear, boolean indoors, long now) {
-        if (!night && fear < 55) {
+        if (!night && fear < AmbientSettings.DAY_SILENCE_FEAR_MAX) {
             return 0f;
         }
         float chance = 0f;
-        if (night) chance += 0.08f;
-        chance += (fear / 100f) * 0.16f;
-        chance += watcherNear * 0.12f;
-        if (indoors) chance += 0.04f;
+        if (night) chance += AmbientSettings.NIGHT_CHANCE;
+        chance += (fear / 100f) * AmbientSettings.FEAR_CHANCE_SCALE;
+        chance += watcherNear * AmbientSettings.WATCHER_CHANCE_SCALE;
+        if (indoors) chance += AmbientSettings.INDOOR_CHANCE_BONUS;
         return chance * AmbientEventHistory.chanceMultiplier(now);
     }
 
@@ -288,7 +290,7 @@ public final class AmbientSoundManager {
             if (fear < cue.minFear) continue;
 
             Long last = LAST_PLAYED.get(cue.id);
-            if (last != null && now - last < 6000) continue;
+            if (last != null && now - last < AmbientSettings.PER_CUE_COOLDOWN) continue;
 
             float weight = cue.baseWeight;
             StringBuilder why = new StringBuilder("base=").append(cue.baseWeight);
@@ -339,8 +341,8 @@ public final class AmbientSoundManager {
         double[] pos = pickCuePosition(player, cue);
         double x = pos[0], y = pos[1], z = pos[2];
 
-        float volume = cue.baseVolume * (0.42f + RNG.nextFloat() * 0.22f);
-        float pitch = cue.basePitch * (0.92f + RNG.nextFloat() * 0.14f);
+        float volume = cue.baseVolume * (AmbientSettings.VOLUME_JITTER_MIN + RNG.nextFloat() * AmbientSettings.VOLUME_JITTER_RANGE);
+        float pitch = cue.basePitch * (AmbientSettings.PITCH_JITTER_MIN + RNG.nextFloat() * AmbientSettings.PITCH_JITTER_RANGE);
 
         String warnId = SoundUtil.isWhispersSound(cue.sound) ? cue.sound.func_187503_a().func_110623_a() : null;
         ClientSoundHelper.playLocal(mc, x, y, z, cue.sound, warnId, SoundCategory.AMBIENT, volume, pitch);
@@ -350,7 +352,7 @@ public final class AmbientSoundManager {
     private static double[] pickCuePosition(ClientPlayerEntity player, Cue cue) {
         float yawRad = (float) Math.toRadians(player.field_70177_z);
         int roll = RNG.nextInt(100);
-        float edge = 0.62f;
+        float edge = AmbientSettings.EDGE_PLACEMENT_BIAS;
         double angle;
         if (roll < (int) (edge * 45)) {
             double offset = Math.toRadians(62 + RNG.nextDouble() * 38);
@@ -361,7 +363,8 @@ public final class AmbientSoundManager {
             angle = RNG.nextDouble() * Math.PI * 2;
         }
 
-        double dist = 9 + RNG.nextDouble() * 15;
+        double dist = AmbientSettings.MIN_DISTANCE
+                + RNG.nextDouble() * (AmbientSettings.MAX_DISTANCE - AmbientSettings.MIN_DISTANCE);
         if (cue.watcherPreferred && watcherProximity > 0.1f) {
             dist = Math.max(dist, 14 + watcherProximity * 6.0);
         }
@@ -375,7 +378,7 @@ public final class AmbientSoundManager {
     private static void rememberCue(String id) {
         RECENT_CUE_IDS.remove(id);
         RECENT_CUE_IDS.addFirst(id);
-        while (RECENT_CUE_IDS.size() > 3) {
+        while (RECENT_CUE_IDS.size() > AmbientSettings.RECENT_CUE_MEMORY) {
             RECENT_CUE_IDS.removeLast();
         }
     }

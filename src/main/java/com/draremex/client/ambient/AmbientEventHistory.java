@@ -24,7 +24,7 @@ public final class AmbientEventHistory {
         }
         long now = mc.field_71441_e.func_82737_E();
         ENTRIES.addFirst(new Entry(type, now));
-        while (ENTRIES.size() > 12) {
+        while (ENTRIES.size() > AmbientSettings.EVENT_HISTORY_MAX) {
             ENTRIES.removeLast();
         }
     }
@@ -40,7 +40,8 @@ public final class AmbientEventHistory {
     }
 
     public static boolean inPostScareWindow(long now) {
-        return recent("jumpscare", now, 350) || recent("blink", now, 350);
+        return recent("jumpscare", now, AmbientSettings.POST_SCARE_SUPPRESS)
+                || recent("blink", now, AmbientSettings.POST_SCARE_SUPPRESS);
     }
 
     /** Zero right after a scare, reduced while scares are still recent. */
@@ -51,7 +52,7 @@ public final class AmbientEventHistory {
         }
         for (Entry entry : ENTRIES) {
             if (isScareType(entry.type) && now - entry.tick < 1200) {
-                return 0.2f;
+                return AmbientSettings.RECENT_SCARE_CHANCE_SCALE;
             }
         }
         return 1.0f;
