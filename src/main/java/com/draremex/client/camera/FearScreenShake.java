@@ -88,7 +88,7 @@ public final class FearScreenShake {
                 / (float) (100 - ScreenShakeSettings.FEAR_PANIC);
         t = Math.max(0f, Math.min(1f, t));
 
-        float roll = lerp(0.016800001f, ScreenShakeSettings.PANIC_ROLL_MAX, t);
+        float roll = lerp(ScreenShakeSettings.SUBTLE_ROLL_MAX * 1.2f, ScreenShakeSettings.PANIC_ROLL_MAX, t);
         float pitch = ScreenShakeSettings.PANIC_PITCH_MAX * t;
         float yaw = ScreenShakeSettings.PANIC_YAW_MAX * t;
         return new Amplitudes(roll, pitch, yaw);
