@@ -1,6 +1,8 @@
 package com.draremex.config;
 
 import com.draremex.debug.WhispersDebug;
+import com.draremex.events.HorrorPulseSettings;
+import com.draremex.events.RareEventSettings;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 
@@ -304,9 +306,9 @@ public final class WhispersConfig {
                 "Config loaded: rareEventChance=%.2f, eventCooldownTicks=%d, rareTickInterval=%d, globalCooldownTicks=%d, pulseRange=%d-%d",
                 SERVER.rareEventChance.get(),
                 SERVER.eventCooldownTicks.get(),
-                60,
-                2400L,
-                1800,
-                4800));
+                RareEventSettings.TICK_INTERVAL,
+                RareEventSettings.GLOBAL_COOLDOWN,
+                HorrorPulseSettings.PULSE_MIN_TICKS,
+                HorrorPulseSettings.PULSE_MAX_TICKS));
     }
 }
