@@ -204,11 +204,11 @@ public final class ClientEventHandler {
         if (elapsed < fcfBlackoutFadeIn) {
             return (float) elapsed / fcfBlackoutFadeIn;
         }
-        int fadeEnd = fcfBlackoutFadeIn + fcfBlackoutHold;
-        if (elapsed < fadeEnd) {
+        int holdEnd = fcfBlackoutFadeIn + fcfBlackoutHold;
+        if (elapsed < holdEnd) {
             return 1F;
         }
-        int out = elapsed - fadeEnd;
+        int out = elapsed - holdEnd;
         return Math.max(0F, 1F - (float) out / fcfBlackoutFadeOut);
     }
 
