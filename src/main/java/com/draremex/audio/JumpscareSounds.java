@@ -44,7 +44,7 @@ public final class JumpscareSounds {
     public static void logVariantPlayed(int index) {
         String id = variantId(index);
         if (id != null) {
-            LOG.info("[WHISPERS] jumpscare variant {} played", String.format("%02d", Integer.valueOf(index)));
+            LOG.info("[WHISPERS] jumpscare variant {} played", String.format("%02d", index));
         }
     }
 
