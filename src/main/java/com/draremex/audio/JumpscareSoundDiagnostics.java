@@ -22,8 +22,8 @@ public final class JumpscareSoundDiagnostics {
         for (int i = 1; i <= JumpscareSounds.VARIANT_COUNT; i++) {
             variantExists[i - 1] = JumpscareSounds.hasVariantInJar(i);
         }
-        boolean soundsJsonExists = com.draremex.util.ModAssetUtil.soundsJsonDefines("jumpscare");
-        String modJarPath = com.draremex.util.ModAssetUtil.modJarPathForLog();
+        boolean soundsJsonExists = ModAssetUtil.soundsJsonDefines("jumpscare");
+        String modJarPath = ModAssetUtil.modJarPathForLog();
         return new DiagnosticResult(soundEventRegistered, variantExists, soundsJsonExists, modJarPath);
     }
 

@@ -20,8 +20,8 @@ public final class StickTapSoundDiagnostics {
     public static DiagnosticResult probe() {
         boolean soundEventRegistered = ModSounds.safeGet(ModSounds.STICK_TAP) != null;
         boolean jarResourceExists = SoundUtil.hasModJarOgg("stick_tap");
-        boolean soundsJsonExists = com.draremex.util.ModAssetUtil.soundsJsonDefines("stick_tap");
-        String modJarPath = com.draremex.util.ModAssetUtil.modJarPathForLog();
+        boolean soundsJsonExists = ModAssetUtil.soundsJsonDefines("stick_tap");
+        String modJarPath = ModAssetUtil.modJarPathForLog();
         return new DiagnosticResult(soundEventRegistered, jarResourceExists, soundsJsonExists, modJarPath);
     }
 

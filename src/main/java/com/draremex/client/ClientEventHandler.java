@@ -117,7 +117,7 @@ public final class ClientEventHandler {
             dreadLingerTicks = clamped;
             dreadLingerMaxTicks = clamped;
         }
-        com.draremex.client.ambient.AmbientEventHistory.record("dread");
+        AmbientEventHistory.record("dread");
     }
 
     public static float dreadLingerFactor() {
@@ -309,7 +309,7 @@ public final class ClientEventHandler {
 
     @SubscribeEvent
     public static void onCameraSetup(EntityViewRenderEvent.CameraSetup event) {
-        com.draremex.client.camera.FearScreenShake.apply(event, visualFear());
+        FearScreenShake.apply(event, visualFear());
     }
 
     /** Freezes all player movement while input is locked. */
@@ -318,7 +318,7 @@ public final class ClientEventHandler {
         if (!inputLocked) {
             return;
         }
-        net.minecraft.util.MovementInput m = event.getMovementInput();
+        MovementInput m = event.getMovementInput();
         m.field_192832_b = 0F;
         m.field_78902_a = 0F;
         m.field_187255_c = false;

@@ -52,7 +52,7 @@ public final class ClientSoundHelper {
 
     /** Resolves a registry sound and enforces the whispers OGG contract. */
     public static SoundEvent resolve(Minecraft mc, RegistryObject<SoundEvent> holder, String soundId) {
-        net.minecraft.util.SoundEvent sound = holder != null
+        SoundEvent sound = holder != null
                 ? ModSounds.safeGet(holder)
                 : ModSounds.safeGetByName(soundId);
         if (sound == null) {
