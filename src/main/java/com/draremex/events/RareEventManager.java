@@ -100,7 +100,7 @@ public final class RareEventManager {
         if (!WhispersConfig.SERVER.enableMod.get()) {
             return;
         }
-        if (world.func_82737_E() % 60L != 0L) {
+        if (world.func_82737_E() % RareEventSettings.TICK_INTERVAL != 0L) {
             return;
         }
         NightPhase phase = NightManager.getPhase(world);
@@ -130,7 +130,7 @@ public final class RareEventManager {
         }
 
         long areaKey = areaKey(player.func_233580_cy_());
-        if (isOnCooldown(now, LAST_AREA, areaKey, 800L)) {
+        if (isOnCooldown(now, LAST_AREA, areaKey, RareEventSettings.AREA_COOLDOWN)) {
             WhispersDebug.freq(String.format("RareEventManager.tick player=%s areaCooldown — skip", playerName));
             return;
         }
@@ -164,7 +164,7 @@ public final class RareEventManager {
             lastGlobalEventTick = now;
             WhispersDebug.freq(String.format("RareEventManager fired event=%s player=%s", picked.id, playerName));
             WhispersDebug.event(player.func_110124_au(), String.format("success event=%s player=%s cooldowns=global+%d,player+%d,area+%d,type+%d",
-                    picked.id, playerName, 2400L, effectivePlayerCooldown(), 800L, picked.typeCooldown));
+                    picked.id, playerName, RareEventSettings.GLOBAL_COOLDOWN, effectivePlayerCooldown(), RareEventSettings.AREA_COOLDOWN, picked.typeCooldown));
         } else {
             applyFailureCooldowns(world, player, now, areaKey);
             WhispersDebug.event(player.func_110124_au(), "failure event=" + picked.id + " player=" + playerName
@@ -181,8 +181,8 @@ public final class RareEventManager {
 
     private static double rollChance(int fear, boolean night) {
         double base = Math.min(WhispersConfig.SERVER.rareEventChance.get(), 0.012);
-        double fearScale = 1.0 + (fear / 100.0) * 0.20;
-        double timeScale = night ? 1.20 : 0.20;
+        double fearScale = 1.0 + (fear / 100.0) * RareEventSettings.FEAR_CHANCE_SCALE;
+        double timeScale = night ? 1.0 + RareEventSettings.NIGHT_CHANCE_BONUS : RareEventSettings.DAY_CHANCE_SCALE;
         return base * fearScale * timeScale;
     }
 
@@ -240,8 +240,8 @@ public final class RareEventManager {
     }
 
     private static void applyFailureCooldowns(ServerWorld world, ServerPlayerEntity player, long now, long areaKey) {
-        LAST_PLAYER.put(player.func_110124_au(), now - effectivePlayerCooldown() + 200L);
-        LAST_AREA.put(areaKey, now - 800L + 200L);
+        LAST_PLAYER.put(player.func_110124_au(), now - effectivePlayerCooldown() + RareEventSettings.FAILURE_COOLDOWN);
+        LAST_AREA.put(areaKey, now - RareEventSettings.AREA_COOLDOWN + RareEventSettings.FAILURE_COOLDOWN);
     }
 
     private static boolean isOnCooldown(long now, Map<?, Long> map, Object key, long cooldown) {
@@ -263,7 +263,7 @@ public final class RareEventManager {
     }
 
     private static long globalCooldownRemaining(long now) {
-        long remain = 2400L - (now - lastGlobalEventTick);
+        long remain = RareEventSettings.GLOBAL_COOLDOWN - (now - lastGlobalEventTick);
         return remain > 0 ? remain : 0L;
     }
 
@@ -274,7 +274,7 @@ public final class RareEventManager {
     private static void pruneAreaMap(long now) {
         Iterator<Map.Entry<Long, Long>> it = LAST_AREA.entrySet().iterator();
         while (it.hasNext()) {
-            if (now - it.next().getValue() > 12_000L) {
+            if (now - it.next().getValue() > RareEventSettings.AREA_ENTRY_MAX_AGE) {
                 it.remove();
             }
         }
@@ -330,7 +330,7 @@ public final class RareEventManager {
                 continue;
             }
             Long last = byType.get(def.id);
-            if (last != null && now - last < 6_000L) {
+            if (last != null && now - last < HorrorPulseSettings.PULSE_TYPE_COOLDOWN) {
                 continue;
             }
             float w = effectiveWeight(def, fear, night);
@@ -536,7 +536,7 @@ public final class RareEventManager {
     }
 
     private static boolean openNearbyDoor(ServerWorld world, ServerPlayerEntity player) {
-        BlockPos door = sampleBlock(world, player.func_233580_cy_(), 6,
+        BlockPos door = sampleBlock(world, player.func_233580_cy_(), RareEventSettings.DOOR_RADIUS,
                 state -> state.func_177230_c() instanceof DoorBlock
                         && state.func_235901_b_(DoorBlock.field_176519_b)
                         && !state.func_177229_b(DoorBlock.field_176519_b));
@@ -550,7 +550,7 @@ public final class RareEventManager {
     }
 
     private static boolean toggleNearbyTrapdoor(ServerWorld world, ServerPlayerEntity player) {
-        BlockPos pos = sampleBlock(world, player.func_233580_cy_(), 6,
+        BlockPos pos = sampleBlock(world, player.func_233580_cy_(), RareEventSettings.DOOR_RADIUS,
                 state -> state.func_177230_c() instanceof TrapDoorBlock
                         && state.func_235901_b_(TrapDoorBlock.field_176283_b));
         if (pos == null) {
@@ -651,7 +651,7 @@ public final class RareEventManager {
 
     private static BlockPos sampleBlock(ServerWorld world, BlockPos center, int radius, Predicate<BlockState> predicate) {
         BlockPos.Mutable pos = new BlockPos.Mutable();
-        for (int attempt = 0; attempt < 14; attempt++) {
+        for (int attempt = 0; attempt < RareEventSettings.BLOCK_SAMPLE_TRIES; attempt++) {
             pos.func_181079_c(center.func_177958_n() + world.field_73012_v.nextInt(radius * 2 + 1) - radius,
                     center.func_177956_o() + world.field_73012_v.nextInt(7) - 3,
                     center.func_177952_p() + world.field_73012_v.nextInt(radius * 2 + 1) - radius);
