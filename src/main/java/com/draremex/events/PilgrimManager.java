@@ -133,7 +133,7 @@ public final class PilgrimManager {
         }
 
         // Tick-rate guard
-        if (worldTime % 100L != 0L) {
+        if (worldTime % PilgrimSettings.ELIGIBILITY_TICK_INTERVAL != 0L) {
             return;
         }
         if (CaveStalkerManager.isActive(player.func_110124_au())) {
@@ -170,17 +170,17 @@ public final class PilgrimManager {
             return;
         }
 
-        if (state.miningDwell < 500 || state.recentBreaks < 6) {
+        if (state.miningDwell < PilgrimSettings.MINING_DWELL_REQUIRED || state.recentBreaks < PilgrimSettings.MIN_RECENT_BREAKS) {
             WhispersDebug.freq(String.format("PilgrimManager eligible=false player=%s miningDwell=%d breaks=%d",
                     player.func_200200_C_().getString(), state.miningDwell, state.recentBreaks));
             return;
         }
 
         // Final probabilistic check: ~1 in 1024 per 100-tick check
-        int roll = world.field_73012_v.nextInt(1024);
+        int roll = world.field_73012_v.nextInt(PilgrimSettings.SPAWN_ROLL_DENOMINATOR);
         if (roll != 0) {
             WhispersDebug.freq(String.format("PilgrimManager roll chance=1/%d result=fail player=%s",
-                    1024, player.func_200200_C_().getString()));
+                    PilgrimSettings.SPAWN_ROLL_DENOMINATOR, player.func_200200_C_().getString()));
             return;
         }
 
@@ -192,7 +192,7 @@ public final class PilgrimManager {
         }
 
         WhispersDebug.freq(String.format("PilgrimManager roll chance=1/%d result=pass player=%s tunnelEnd=(%d,%d,%d)",
-                1024, player.func_200200_C_().getString(),
+                PilgrimSettings.SPAWN_ROLL_DENOMINATOR, player.func_200200_C_().getString(),
                 tunnelEnd.func_177958_n(), tunnelEnd.func_177956_o(), tunnelEnd.func_177952_p()));
         beginEncounter(world, player, state, tunnelEnd);
     }
@@ -204,7 +204,7 @@ public final class PilgrimManager {
         HorrorDirector.beginMajor(world, player, HorrorDirector.MajorEvent.PILGRIM);
         state.miningDwell = 0;
         state.recentBreaks = 0;
-        state.nextAllowedTick = now + 48_000L + world.field_73012_v.nextInt(24_001);
+        state.nextAllowedTick = now + PilgrimSettings.COOLDOWN_MIN_TICKS + world.field_73012_v.nextInt(PilgrimSettings.COOLDOWN_VAR_TICKS + 1);
 
         WhispersDebug.freq(String.format("Pilgrim encounter started player=%s at (%d,%d,%d)",
                 player.func_200200_C_().getString(),
@@ -250,7 +250,7 @@ public final class PilgrimManager {
             com.draremex.util.SpatialSoundUtil.playDistantBreathing(player);
             enc.breathCooldown = 40;
         }
-        if (enc.phaseTicks >= 140) {
+        if (enc.phaseTicks >= PilgrimSettings.APPROACH_AUDIO_TICKS) {
             enc.phase = Phase.SPAWN;
             enc.phaseTicks = 0;
         }
@@ -298,7 +298,7 @@ public final class PilgrimManager {
             return;
         }
 
-        if (dist <= 4.0 && !shouldDeferEndForStickSound(world, enc, "arrival")) {
+        if (dist <= PilgrimSettings.ARRIVAL_DIST && !shouldDeferEndForStickSound(world, enc, "arrival")) {
             com.draremex.lights.LightEventManager.fireFlicker(world, player);
             FearManager.addMajor(player, "pilgrim_jumpscare");
             endEncounter(world, player, enc, watcher, "arrival");
@@ -306,7 +306,7 @@ public final class PilgrimManager {
         }
 
         // Safety timeout (~60s walk)
-        if (enc.walkTicks >= 1200 && !shouldDeferEndForStickSound(world, enc, "timeout")) {
+        if (enc.walkTicks >= PilgrimSettings.MAX_WALK_TICKS && !shouldDeferEndForStickSound(world, enc, "timeout")) {
             endEncounter(world, player, enc, watcher, "timeout");
             return;
         }
@@ -341,7 +341,7 @@ public final class PilgrimManager {
         toWatcher = toWatcher.func_72432_b();
         Vector3d vel = player.func_213322_ci();
         boolean movingToward = vel.func_72430_b(toWatcher) > 0.008 && vel.func_189985_c() > 0.0001;
-        boolean closedDistance = enc.lastPlayerDist - dist >= 1.8;
+        boolean closedDistance = enc.lastPlayerDist - dist >= PilgrimSettings.PLAYER_APPROACH_DELTA;
         return movingToward && closedDistance && dist < 16.0;
     }
 
@@ -355,7 +355,7 @@ public final class PilgrimManager {
             WatcherEntity watcher) {
         if (enc.stickTapSoundStarted) {
             long elapsed = world.func_82737_E() - enc.stickTapSoundStartTick;
-            if (elapsed < 100L) {
+            if (elapsed < PilgrimSettings.STICK_TAP_DURATION_TICKS) {
                 return;
             }
             enc.stickTapSoundStarted = false;
@@ -376,7 +376,7 @@ public final class PilgrimManager {
             return false;
         }
         long elapsed = world.func_82737_E() - enc.stickTapSoundStartTick;
-        return elapsed < 100L;
+        return elapsed < PilgrimSettings.STICK_TAP_DURATION_TICKS;
     }
 
     private static void endEncounter(ServerWorld world, ServerPlayerEntity player, Encounter enc, WatcherEntity watcher,
