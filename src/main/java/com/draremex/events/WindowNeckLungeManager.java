@@ -201,34 +201,34 @@ public final class WindowNeckLungeManager {
    private static void tickEncounter(ServerWorld world, ServerPlayerEntity player, WindowNeckLungeManager.Encounter enc) {
       enc.phaseTicks++;
       WatcherEntity watcher = findWatcher(world, enc.watcherId);
-      if (watcher != null && enc.phaseTicks >= 4 && enc.phaseTicks <= 28) {
+      if (watcher != null && enc.phaseTicks >= TICK_LUNGE_SOUND && enc.phaseTicks <= TICK_RETRACT) {
          watcher.lookHeadAtPlayer(player);
       }
       if (enc.phaseTicks == 1 && !enc.animationLogged) {
          enc.animationLogged = true;
          LOG.info("[WHISPERS] WindowNeckLunge animationStart");
       }
-      if (enc.phaseTicks == 3 && !enc.glassBroken) {
+      if (enc.phaseTicks == TICK_BREAK && !enc.glassBroken) {
          breakGlass(world, player, enc);
       }
-      if (enc.phaseTicks == 4) {
+      if (enc.phaseTicks == TICK_LUNGE_SOUND) {
          playNeckLungeSound(player);
       }
-      if (enc.phaseTicks == 10) {
+      if (enc.phaseTicks == TICK_JUMPSCARE) {
          triggerVisualSnap(player);
       }
-      if (enc.phaseTicks == 16 && !enc.damaged) {
+      if (enc.phaseTicks == TICK_DAMAGE && !enc.damaged) {
          applyDamage(player, enc);
       }
-      if (enc.phaseTicks == 28) {
+      if (enc.phaseTicks == TICK_RETRACT) {
          LOG.info("[WHISPERS] WindowNeckLunge retract");
          if (watcher != null) {
             watcher.setState(WatcherState.DISAPPEAR);
          }
       }
-      if (enc.phaseTicks >= 40) {
+      if (enc.phaseTicks >= EVENT_LENGTH_TICKS) {
          endEncounter(world, player, enc, "success");
-      } else if (watcher == null && enc.phaseTicks > 3) {
+      } else if (watcher == null && enc.phaseTicks > TICK_BREAK) {
          endEncounter(world, player, enc, "watcher_lost");
       }
    }
