@@ -23,7 +23,6 @@ import java.util.UUID;
 
 import net.minecraft.block.BlockState;
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityType;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.particles.ParticleTypes;
 import net.minecraft.util.SoundCategory;
@@ -90,16 +89,16 @@ public final class WindowNeckLungeManager {
    }
 
    private static void tryNatural(ServerWorld world, ServerPlayerEntity player) {
-      if (!(Boolean)WhispersConfig.SERVER.enableMod.get() || !(Boolean)WhispersConfig.SERVER.enableWindowNeckLunge.get()) {
+      if (!WhispersConfig.SERVER.enableMod.get() || !WhispersConfig.SERVER.enableWindowNeckLunge.get()) {
          return;
       }
       if (!player.func_184812_l_() && !player.func_175149_v()) {
          int night = Math.max(1, NightSavedData.get(world).getNightCount());
-         if (night < (Integer)WhispersConfig.SERVER.windowNeckLungeMinNight.get()) {
+         if (night < WhispersConfig.SERVER.windowNeckLungeMinNight.get()) {
             return;
          }
          long now = world.func_82737_E();
-         if (now - (Long)LAST_EVENT.getOrDefault(player.func_110124_au(), 0L) < (Integer)WhispersConfig.SERVER.windowNeckLungeCooldownTicks.get()) {
+         if (now - LAST_EVENT.getOrDefault(player.func_110124_au(), 0L) < WhispersConfig.SERVER.windowNeckLungeCooldownTicks.get()) {
             return;
          }
          if (!HomeShelterUtil.isPlayerSheltered(world, player)) {
@@ -112,7 +111,7 @@ public final class WindowNeckLungeManager {
          if (!hit.isPresent()) {
             return;
          }
-         double chance = (Double)WhispersConfig.SERVER.windowNeckLungeChance.get();
+         double chance = WhispersConfig.SERVER.windowNeckLungeChance.get();
          if (night >= 5) {
             chance *= 2.0;
          }
@@ -129,7 +128,7 @@ public final class WindowNeckLungeManager {
 
    public static boolean force(ServerWorld world, ServerPlayerEntity player) {
       LAST_FORCE.remove(player.func_110124_au());
-      if (!(Boolean)WhispersConfig.SERVER.enableMod.get()) {
+      if (!WhispersConfig.SERVER.enableMod.get()) {
          LAST_FORCE.put(player.func_110124_au(), "mod disabled");
          return false;
       }
@@ -176,7 +175,7 @@ public final class WindowNeckLungeManager {
          return false;
       }
       BlockState glassState = world.func_180495_p(hit.pos);
-      WatcherEntity watcher = (WatcherEntity)((EntityType<?>)ModEntities.WATCHER.get()).func_200721_a(world);
+      WatcherEntity watcher = ModEntities.WATCHER.get().func_200721_a(world);
       if (watcher == null) {
          HorrorDirector.endMajor(world, player, HorrorDirector.MajorEvent.WINDOW_NECK_LUNGE, "spawn_fail");
          deny(player, "spawn_fail");
@@ -257,7 +256,7 @@ public final class WindowNeckLungeManager {
    }
 
    private static void triggerVisualSnap(ServerPlayerEntity player) {
-      if ((Boolean)WhispersConfig.SERVER.enableJumpscares.get()) {
+      if (WhispersConfig.SERVER.enableJumpscares.get()) {
          WhispersNetwork.sendToPlayer(new JumpscarePacket(5), player);
       }
 
@@ -269,7 +268,7 @@ public final class WindowNeckLungeManager {
       if (player.func_184812_l_() || player.func_175149_v()) {
          return;
       }
-      float damage = ((Double)WhispersConfig.SERVER.windowNeckLungeDamage.get()).floatValue();
+      float damage = WhispersConfig.SERVER.windowNeckLungeDamage.get().floatValue();
       player.func_70097_a(WhispersDamageSources.WINDOW_LUNGE, damage);
       FearManager.addMajor(player, "window_neck_lunge");
       LOG.info("[WHISPERS] WindowNeckLunge damage amount={}", damage);
@@ -289,7 +288,7 @@ public final class WindowNeckLungeManager {
    }
 
    private static void scheduleGlassRestore(ServerWorld world, WindowNeckLungeManager.Encounter enc) {
-      if (!(Boolean)WhispersConfig.SERVER.windowNeckLungeRestoreGlass.get() || enc.savedGlass == null) {
+      if (!WhispersConfig.SERVER.windowNeckLungeRestoreGlass.get() || enc.savedGlass == null) {
          return;
       }
       if (enc.restoreScheduled) {
@@ -298,7 +297,7 @@ public final class WindowNeckLungeManager {
       enc.restoreScheduled = true;
       BlockPos pos = enc.windowPos.func_185334_h();
       BlockState state = enc.savedGlass;
-      int delay = (Integer)WhispersConfig.SERVER.windowNeckLungeRestoreGlassDelayTicks.get();
+      int delay = WhispersConfig.SERVER.windowNeckLungeRestoreGlassDelayTicks.get();
       WhispersScheduler.schedule(delay, () -> {
          if (world.func_180495_p(pos).func_196958_f()) {
             world.func_180501_a(pos, state, 3);
