@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.entity.EntityType;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.vector.Vector3d;
@@ -47,7 +46,7 @@ public final class FakeSightingsManager {
         final UUID playerId = player.func_110124_au();
         long now = world.func_82737_E();
         long last = LAST_SPAWN.getOrDefault(playerId, Long.valueOf(0L)).longValue();
-        long remain = (long) MIN_COOLDOWN - (now - last);
+        long remain = MIN_COOLDOWN - (now - last);
         if (remain > 0L) {
             WhispersDebug.freq(String.format("FakeSighting attempt player=%s cooldownRemaining=%d spawned=false",
                     player.func_200200_C_().getString(), Long.valueOf(remain)));
@@ -104,7 +103,7 @@ public final class FakeSightingsManager {
             }
         }
 
-        WatcherEntity watcher = ((EntityType<WatcherEntity>) ModEntities.WATCHER.get()).func_200721_a(world);
+        WatcherEntity watcher = ModEntities.WATCHER.get().func_200721_a(world);
         if (watcher == null) {
             return false;
         }
@@ -130,7 +129,7 @@ public final class FakeSightingsManager {
         if (pos == null) {
             return spawnPeripheralOnly(player, world);
         }
-        WatcherEntity watcher = ((EntityType<WatcherEntity>) ModEntities.WATCHER.get()).func_200721_a(world);
+        WatcherEntity watcher = ModEntities.WATCHER.get().func_200721_a(world);
         if (watcher == null) {
             return spawnPeripheralOnly(player, world);
         }

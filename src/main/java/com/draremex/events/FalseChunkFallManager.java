@@ -248,7 +248,7 @@ public final class FalseChunkFallManager {
         player.field_70172_ad = 200;
 
         if (!forced) {
-            LAST_DAY.put(id, (long) (world.func_72820_D() / 24000L));
+            LAST_DAY.put(id, world.func_72820_D() / 24000L);
         }
         return true;
     }

@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityType;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.ResourceLocation;
@@ -360,7 +359,7 @@ public final class ServerEventHandler {
         BlockPos spot,
         String label
     ) {
-        WatcherEntity w = (WatcherEntity) ((EntityType) (Object) ModEntities.WATCHER.get()).func_200721_a(world);
+        WatcherEntity w = ModEntities.WATCHER.get().func_200721_a(world);
         if (w == null) {
             return false;
         }

@@ -25,7 +25,7 @@ public final class UncertaintyHorrorManager {
    }
 
    public static void maybeUncertaintyBeat(ServerWorld world, ServerPlayerEntity player) {
-      if (!(Boolean)WhispersConfig.SERVER.enableMod.get() || !NightManager.getPhase(world).isActive()) {
+      if (!WhispersConfig.SERVER.enableMod.get() || !NightManager.getPhase(world).isActive()) {
          return;
       }
       if (EncounterGate.blocksAmbientSpawns(player.func_110124_au())) {
