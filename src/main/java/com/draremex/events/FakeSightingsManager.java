@@ -45,11 +45,11 @@ public final class FakeSightingsManager {
 
         final UUID playerId = player.func_110124_au();
         long now = world.func_82737_E();
-        long last = LAST_SPAWN.getOrDefault(playerId, Long.valueOf(0L)).longValue();
+        long last = LAST_SPAWN.getOrDefault(playerId, 0L);
         long remain = MIN_COOLDOWN - (now - last);
         if (remain > 0L) {
             WhispersDebug.freq(String.format("FakeSighting attempt player=%s cooldownRemaining=%d spawned=false",
-                    player.func_200200_C_().getString(), Long.valueOf(remain)));
+                    player.func_200200_C_().getString(), remain));
             return false;
         }
 
@@ -64,12 +64,12 @@ public final class FakeSightingsManager {
         }
 
         if (spawned) {
-            LAST_SPAWN.put(playerId, Long.valueOf(now));
+            LAST_SPAWN.put(playerId, now);
             WhispersDebug.freq(String.format("FakeSighting attempt player=%s spawned=true roll=%d",
-                    player.func_200200_C_().getString(), Integer.valueOf(roll)));
+                    player.func_200200_C_().getString(), roll));
         } else {
             WhispersDebug.freq(String.format("FakeSighting attempt player=%s spawned=false roll=%d condFail=no_position",
-                    player.func_200200_C_().getString(), Integer.valueOf(roll)));
+                    player.func_200200_C_().getString(), roll));
         }
         return spawned;
     }
@@ -156,7 +156,7 @@ public final class FakeSightingsManager {
         if (!spawned) {
             spawned = spawnPeripheralOnly(player, world);
         }
-        LAST_SPAWN.put(player.func_110124_au(), Long.valueOf(world.func_82737_E()));
+        LAST_SPAWN.put(player.func_110124_au(), world.func_82737_E());
         WhispersDebug.freq("FakeSighting.force " + (spawned ? "SUCCESS" : "FELL_BACK_PERIPHERAL") + " player=" + player.func_200200_C_().getString());
         return spawned;
     }
