@@ -32,8 +32,8 @@ public final class EffigyRingManager {
          double radius = 6.0D;
          int built = 0;
 
-         for(int i = 0; i < 8; ++i) {
-            double angle = 6.283185307179586D * (double)i / 8.0D;
+         for(int i = 0; i < COUNT; ++i) {
+            double angle = Math.PI * 2.0D * i / COUNT;
             int x = player.func_233580_cy_().func_177958_n() + (int)Math.round(Math.cos(angle) * radius);
             int z = player.func_233580_cy_().func_177952_p() + (int)Math.round(Math.sin(angle) * radius);
             BlockPos base = surfaceNear(world, new BlockPos(x, player.func_233580_cy_().func_177956_o(), z));
@@ -49,7 +49,7 @@ public final class EffigyRingManager {
             world.func_184133_a(null, player.func_233580_cy_(), SoundEvents.field_232817_mr_, SoundCategory.HOSTILE, 0.75F, 0.55F);
             SoundUtil.playAt(world, player.func_233580_cy_(), ModSounds.PRESENCE_HUM, "effigy_ring", SoundCategory.HOSTILE, 0.75F, 0.5F);
             FearManager.addMajor(player, "effigy_ring");
-            WhispersScheduler.schedule(120, () -> {
+            WhispersScheduler.schedule(LIFE_TICKS, () -> {
                restore(world, changed, player.func_233580_cy_(), true);
             });
             return true;
@@ -74,7 +74,7 @@ public final class EffigyRingManager {
       for(int i = changed.size() - 1; i >= 0; --i) {
          EffigyRingManager.SavedBlock saved = changed.get(i);
          if(particles) {
-            world.func_195598_a(ParticleTypes.field_197601_L, (double)saved.pos.func_177958_n() + 0.5D, (double)saved.pos.func_177956_o() + 0.5D, (double)saved.pos.func_177952_p() + 0.5D, 8, 0.25D, 0.25D, 0.25D, 0.02D);
+            world.func_195598_a(ParticleTypes.field_197601_L, saved.pos.func_177958_n() + 0.5D, saved.pos.func_177956_o() + 0.5D, saved.pos.func_177952_p() + 0.5D, 8, 0.25D, 0.25D, 0.25D, 0.02D);
          }
 
          if(world.func_175625_s(saved.pos) == null) {
