@@ -59,8 +59,7 @@ public final class BlinkManager {
             y = world.func_201676_a(Heightmap.Type.MOTION_BLOCKING_NO_LEAVES, ix, iz);
         }
 
-        WatcherEntity existing = nearestWatcher(world, player);
-        WatcherEntity watcher = existing;
+        WatcherEntity watcher = nearestWatcher(world, player);
         if (watcher == null) {
             watcher = ModEntities.WATCHER.get().func_200721_a(world);
             if (watcher == null) return;

@@ -13,7 +13,6 @@ import com.draremex.fear.FearCapability;
 import com.draremex.fear.FearLevelController;
 import com.draremex.fear.FearManager;
 import com.draremex.fear.FearProvider;
-import com.draremex.fear.IFearData;
 import com.draremex.home.HomeDetector;
 import com.draremex.home.HomeSafe;
 import com.draremex.lights.LightEventManager;
@@ -80,9 +79,7 @@ public final class ServerEventHandler {
         }
         event.getOriginal().getCapability(FearCapability.FEAR).ifPresent(old ->
                 event.getPlayer().getCapability(FearCapability.FEAR).ifPresent(fresh -> {
-                    IFearData oldData = old;
-                    IFearData freshData = fresh;
-                    freshData.copyFrom(oldData);
+                    fresh.copyFrom(old);
                 }));
     }
 
