@@ -18,7 +18,7 @@ public class EndgameSavedData extends WorldSavedData {
    private final Map<UUID, EndgameSavedData.Entry> entries = new HashMap<>();
 
    public EndgameSavedData() {
-      super("whispers_endgame");
+      super(NAME);
    }
 
    public EndgameSavedData.Entry getOrCreate(UUID player) {
@@ -79,7 +79,7 @@ public class EndgameSavedData extends WorldSavedData {
    public static EndgameSavedData get(ServerWorld world) {
       ServerWorld overworld = world.func_73046_m().func_241755_D_();
       DimensionSavedDataManager storage = overworld.func_217481_x();
-      return storage.func_215752_a(EndgameSavedData::new, "whispers_endgame");
+      return storage.func_215752_a(EndgameSavedData::new, NAME);
    }
 
    public static class Entry {
