@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import net.minecraft.entity.EntityType;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.util.math.vector.Vector3d;
@@ -46,11 +45,11 @@ public final class FakeSightingsManager {
 
         final UUID playerId = player.func_110124_au();
         long now = world.func_82737_E();
-        long last = LAST_SPAWN.getOrDefault(playerId, Long.valueOf(0L)).longValue();
-        long remain = (long) MIN_COOLDOWN - (now - last);
+        long last = LAST_SPAWN.getOrDefault(playerId, 0L);
+        long remain = MIN_COOLDOWN - (now - last);
         if (remain > 0L) {
             WhispersDebug.freq(String.format("FakeSighting attempt player=%s cooldownRemaining=%d spawned=false",
-                    player.func_200200_C_().getString(), Long.valueOf(remain)));
+                    player.func_200200_C_().getString(), remain));
             return false;
         }
 
@@ -65,12 +64,12 @@ public final class FakeSightingsManager {
         }
 
         if (spawned) {
-            LAST_SPAWN.put(playerId, Long.valueOf(now));
+            LAST_SPAWN.put(playerId, now);
             WhispersDebug.freq(String.format("FakeSighting attempt player=%s spawned=true roll=%d",
-                    player.func_200200_C_().getString(), Integer.valueOf(roll)));
+                    player.func_200200_C_().getString(), roll));
         } else {
             WhispersDebug.freq(String.format("FakeSighting attempt player=%s spawned=false roll=%d condFail=no_position",
-                    player.func_200200_C_().getString(), Integer.valueOf(roll)));
+                    player.func_200200_C_().getString(), roll));
         }
         return spawned;
     }
@@ -104,7 +103,7 @@ public final class FakeSightingsManager {
             }
         }
 
-        WatcherEntity watcher = ((EntityType<WatcherEntity>) ModEntities.WATCHER.get()).func_200721_a(world);
+        WatcherEntity watcher = ModEntities.WATCHER.get().func_200721_a(world);
         if (watcher == null) {
             return false;
         }
@@ -130,7 +129,7 @@ public final class FakeSightingsManager {
         if (pos == null) {
             return spawnPeripheralOnly(player, world);
         }
-        WatcherEntity watcher = ((EntityType<WatcherEntity>) ModEntities.WATCHER.get()).func_200721_a(world);
+        WatcherEntity watcher = ModEntities.WATCHER.get().func_200721_a(world);
         if (watcher == null) {
             return spawnPeripheralOnly(player, world);
         }
@@ -157,7 +156,7 @@ public final class FakeSightingsManager {
         if (!spawned) {
             spawned = spawnPeripheralOnly(player, world);
         }
-        LAST_SPAWN.put(player.func_110124_au(), Long.valueOf(world.func_82737_E()));
+        LAST_SPAWN.put(player.func_110124_au(), world.func_82737_E());
         WhispersDebug.freq("FakeSighting.force " + (spawned ? "SUCCESS" : "FELL_BACK_PERIPHERAL") + " player=" + player.func_200200_C_().getString());
         return spawned;
     }

@@ -13,7 +13,6 @@ import com.draremex.fear.FearCapability;
 import com.draremex.fear.FearLevelController;
 import com.draremex.fear.FearManager;
 import com.draremex.fear.FearProvider;
-import com.draremex.fear.IFearData;
 import com.draremex.home.HomeDetector;
 import com.draremex.home.HomeSafe;
 import com.draremex.lights.LightEventManager;
@@ -39,7 +38,6 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityType;
 import net.minecraft.entity.player.PlayerEntity;
 import net.minecraft.entity.player.ServerPlayerEntity;
 import net.minecraft.util.ResourceLocation;
@@ -81,9 +79,7 @@ public final class ServerEventHandler {
         }
         event.getOriginal().getCapability(FearCapability.FEAR).ifPresent(old ->
                 event.getPlayer().getCapability(FearCapability.FEAR).ifPresent(fresh -> {
-                    IFearData oldData = old;
-                    IFearData freshData = fresh;
-                    freshData.copyFrom(oldData);
+                    fresh.copyFrom(old);
                 }));
     }
 
@@ -360,7 +356,7 @@ public final class ServerEventHandler {
         BlockPos spot,
         String label
     ) {
-        WatcherEntity w = (WatcherEntity) ((EntityType) (Object) ModEntities.WATCHER.get()).func_200721_a(world);
+        WatcherEntity w = ModEntities.WATCHER.get().func_200721_a(world);
         if (w == null) {
             return false;
         }
