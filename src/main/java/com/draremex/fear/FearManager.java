@@ -44,14 +44,14 @@ public final class FearManager {
     public static void setLevelForced(PlayerEntity player, float value) {
         player.getCapability(FearCapability.FEAR).ifPresent(data -> {
             data.setBypassCaps(true);
-            data.setFearLevel(MathHelperClamp(value));
+            data.setFearLevel(clamp01(value));
             sync(player);
         });
     }
 
     public static void setLevel(PlayerEntity player, float value) {
         player.getCapability(FearCapability.FEAR).ifPresent(data -> {
-            data.setFearLevel(MathHelperClamp(value));
+            data.setFearLevel(clamp01(value));
             sync(player);
         });
     }
@@ -217,7 +217,7 @@ public final class FearManager {
         }
     }
 
-    private static float MathHelperClamp(float value) {
+    private static float clamp01(float value) {
         return MathHelper.func_76131_a(value, 0.0F, 1.0F);
     }
 
