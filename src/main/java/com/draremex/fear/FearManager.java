@@ -182,13 +182,13 @@ public final class FearManager {
     private static byte decayStateByte(ServerWorld world, ServerPlayerEntity player) {
         boolean inNight = NightManager.isActiveConditions(world);
         return player.getCapability(FearCapability.FEAR).map(data -> {
-            if (data.getAftermathBlockedTicks() > 0) return (byte) 2;
+            if (data.getAftermathBlockedTicks() > 0) return FearSyncPacket.DECAY_BLOCKED_AFTERMATH;
             if (!inNight && data.getDayPhaseEnterTick() >= 0L) {
                 long delay = configInt(WhispersConfig.SERVER.dayFearDecayDelayTicks, 2400);
-                if (world.func_82737_E() - data.getDayPhaseEnterTick() < delay) return (byte) 1;
+                if (world.func_82737_E() - data.getDayPhaseEnterTick() < delay) return FearSyncPacket.DECAY_SUNRISE_DELAY;
             }
-            return (byte) 0;
-        }).orElse((byte) 0);
+            return FearSyncPacket.DECAY_ACTIVE;
+        }).orElse(FearSyncPacket.DECAY_ACTIVE);
     }
 
     public static boolean isAtLeast(PlayerEntity player, int threshold) {
