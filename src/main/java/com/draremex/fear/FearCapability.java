@@ -30,7 +30,7 @@ public final class FearCapability {
 
         @Override
         public int getFear() {
-            return MathHelper.func_76125_a(Math.round(fearLevel * 100.0F), 0, 100);
+            return MathHelper.func_76125_a(Math.round(fearLevel * 100.0F), 0, MAX_FEAR);
         }
 
         @Override
