@@ -27,7 +27,7 @@ public final class NightEscalation {
         night = Math.max(1, night);
         totalNights = Math.max(1, totalNights);
         List<String> lines = new ArrayList<>();
-        lines.add(String.format(Locale.ROOT, "Night %d/%d (phase %d)", night, totalNights, Math.min(night, 7)));
+        lines.add(String.format(Locale.ROOT, "Night %d/%d (phase %d)", night, totalNights, Math.min(night, NightCycleManager.MAX_GAMEPLAY_PHASE)));
         lines.add("Доступно:");
         if (unlocked(night, 1)) lines.add("N1+: звуки, distant Watcher, turn scare");
         if (unlocked(night, 2)) lines.add("N2+: двері, світло, силуети, крадіжка речей");

@@ -36,7 +36,7 @@ public enum NightPhase {
         if (!isNightTime) {
             return DAY;
         }
-        int capped = Math.max(1, Math.min(night, 7));
+        int capped = Math.max(1, Math.min(night, NightCycleManager.MAX_GAMEPLAY_PHASE));
         switch (capped) {
             case 1: return NIGHT_1;
             case 2: return NIGHT_2;
