@@ -653,7 +653,7 @@ public final class WhispersCommand {
                 1.0F)) {
             JumpscareSoundDiagnostics.logPlayResult(true, "random");
             feedback(ctx, "Playing sound: jumpscare (random variant). Variants in JAR: "
-                    + diag.variantsPresent() + "/" + 2);
+                    + diag.variantsPresent() + "/" + JumpscareSounds.VARIANT_COUNT);
             return 1;
         }
         JumpscareSoundDiagnostics.logPlayResult(false, "random");
