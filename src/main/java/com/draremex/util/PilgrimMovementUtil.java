@@ -1,6 +1,7 @@
 package com.draremex.util;
 
 import com.draremex.entity.WatcherEntity;
+import com.draremex.events.PilgrimSettings;
 
 import java.util.Locale;
 
@@ -39,11 +40,11 @@ public final class PilgrimMovementUtil {
 
         double nx = dx / horiz;
         double nz = dz / horiz;
-        double step = Math.min(0.25D, horiz);
+        double step = Math.min(PilgrimSettings.WALK_SPEED, horiz);
         double dy = computeVerticalDelta(world, watcher, target, nx, nz);
 
         if (tryClimbOverObstacle(world, watcher, nx, nz)) {
-            dy = Math.max(dy, 0.18D);
+            dy = Math.max(dy, PilgrimSettings.CLIMB_VELOCITY);
         }
 
         Vector3d delta = new Vector3d(nx * step, dy, nz * step);
@@ -94,7 +95,7 @@ public final class PilgrimMovementUtil {
             return false;
         }
 
-        Vector3d push = watcher.func_213322_ci().func_72441_c(0.0D, Math.max(0.0D, 0.18D - watcher.func_213322_ci().field_72448_b), 0.0D);
+        Vector3d push = watcher.func_213322_ci().func_72441_c(0.0D, Math.max(0.0D, PilgrimSettings.CLIMB_VELOCITY - watcher.func_213322_ci().field_72448_b), 0.0D);
         watcher.func_213317_d(push);
         LOG.info("[WHISPERS] Pilgrim skip obstacle pos=({},{},{}) ahead=({},{},{})",
             base.func_177958_n(), base.func_177956_o(), base.func_177952_p(),
