@@ -13,7 +13,7 @@ class ModLoadsTest {
         return new String(Files.readAllBytes(r.runDir.resolve(file)), StandardCharsets.UTF_8);
     }
 
-    /** Job 1: the mod registers its content, writes its three configs, attaches fear and registers /whispers. */
+    /** The mod registers its content, writes its three configs, attaches fear and registers /whispers. */
     @Test
     void modLoadsWithItsRegistriesConfigsCapabilityAndCommand() throws IOException {
         HostRun r = HostRun.run("/whispers fear set 40", "/whispers fear status", "/whispers spawn watcher");

@@ -13,7 +13,7 @@ class WhispersCommandTest {
         return String.join("\n", r.after(cmd));
     }
 
-    /** Job 2: help lists the commands and all event ids; out-of-range values are refused and change nothing. */
+    /** Help lists the commands and all event ids; out-of-range values are refused and change nothing. */
     @Test
     void helpListsEventIdsAndRangeErrorsChangeNothing() {
         HostRun r = HostRun.run("/whispers help", "/whispers fear set 30", "/whispers fear set 150",

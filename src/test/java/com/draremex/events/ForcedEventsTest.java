@@ -17,7 +17,7 @@ class ForcedEventsTest {
     private static final String REFUSED = "could not start here/right now";
     private static final String WATCHER_OR_FLASH = "spawned whispers:watcher|[packet] Dev: PeripheralSpawnPacket";
 
-    /** Job 8: every id on a bare flat world by day (night 1): its own effect line, or the mod's refusal. */
+    /** Every id on a bare flat world by day (night 1): its own effect line, or the mod's refusal. */
     @Test
     void everyEventIdRunsOrIsRefusedAndUnknownIdsAreRefusedWithTheList() {
         Map<String, String> effect = new LinkedHashMap<>();

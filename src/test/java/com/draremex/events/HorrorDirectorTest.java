@@ -20,7 +20,7 @@ class HorrorDirectorTest {
         throw new AssertionError("no " + key + " in status " + status + ":\n" + r.after(STATUS, status));
     }
 
-    /** Job 7: night ticks move the pacing on, rare events fire by themselves, day sends the director back to SILENCE. */
+    /** Night ticks move the pacing on, rare events fire by themselves, day sends the director back to SILENCE. */
     @Test
     void nightTicksAdvancePacingAndFireRareEvents() {
         HostRun r = HostRun.run("/tick 1", "/time set 13000", "/tick 40", STATUS,

@@ -13,7 +13,7 @@ class FearCommandTest {
         return String.join("\n", r.after(cmd));
     }
 
-    /** Job 3: the fear commands change and report fear; FearSyncPacket carries it to the client's fear HUD. */
+    /** The fear commands change and report fear; FearSyncPacket carries it to the client's fear HUD. */
     @Test
     void fearCommandsSetReportResetAndSyncTheHud() {
         HostRun r = HostRun.run("/whispers debug hud on", "/join Alex",

@@ -19,7 +19,7 @@ class FearOverTimeTest {
     }
 
     /**
-     * Job 4 (day decay sped up to 0.1 %/tick, 100-tick sunrise delay and aftermath): a Watcher in sight raises fear;
+     * With day decay sped up to 0.1 %/tick, a 100-tick sunrise delay and aftermath: a Watcher in sight raises fear;
      * night barely decays; day decays after the sunrise delay; a major gain blocks decay for a while; death keeps fear.
      */
     @Test

@@ -16,7 +16,7 @@ class FinalNightTest {
         assertEquals(4, out.stream().filter(l -> l.startsWith("[entity] spawned whispers:lost_soul")).count(), out.toString());
     }
 
-    /** Job 6: the forced final night opens the final Watcher encounter. */
+    /** The forced final night opens the final Watcher encounter. */
     @Test
     void forcedFinalNightStartsTheEncounter() {
         HostRun r = HostRun.run("/whispers night final", "/whispers night get");

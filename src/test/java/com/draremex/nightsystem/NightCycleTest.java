@@ -19,7 +19,7 @@ class NightCycleTest {
         return "[feedback] [WHISPERS] Current night: NIGHT " + night + " / 7.";
     }
 
-    /** Job 5: nightfall counts NIGHT 1 with its title and hint; the night commands set, advance, show and reset it. */
+    /** Nightfall counts NIGHT 1 with its title and hint; the night commands set, advance, show and reset it. */
     @Test
     void nightfallCountsTheNightAndNightCommandsWork() {
         HostRun r = HostRun.run("/tick 1", "/time set 13000", "/tick 5", GET,
