@@ -99,11 +99,11 @@ public final class JumpscareSounds {
     }
 
     public static boolean soundsJsonListsVariants() {
-        if (!com.draremex.util.ModAssetUtil.soundsJsonDefines("jumpscare")) {
+        if (!ModAssetUtil.soundsJsonDefines("jumpscare")) {
             return false;
         }
         for (int i = 1; i <= VARIANT_COUNT; i++) {
-            if (!com.draremex.util.ModAssetUtil.soundsJsonDefines(variantId(i))) {
+            if (!ModAssetUtil.soundsJsonDefines(variantId(i))) {
                 return false;
             }
         }

@@ -52,13 +52,13 @@ public final class PilgrimManager {
         double lastPlayerDist;
         int walkTicks;
         java.util.UUID watcherId;
-        net.minecraft.util.math.BlockPos tunnelEnd;
+        BlockPos tunnelEnd;
         boolean chantStarted;
         int breathCooldown;
         boolean stickTapSoundStarted;
         long stickTapSoundStartTick;
 
-        Encounter(net.minecraft.util.math.BlockPos tunnelEnd) {
+        Encounter(BlockPos tunnelEnd) {
             this.tunnelEnd = tunnelEnd;
             this.lastPlayerDist = Double.MAX_VALUE;
         }

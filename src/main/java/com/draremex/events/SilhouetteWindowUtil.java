@@ -53,7 +53,7 @@ public final class SilhouetteWindowUtil {
 
     public static boolean spawnAt(ServerWorld world, ServerPlayerEntity player, BlockPos pos) {
         Random rng = world.field_73012_v;
-        com.draremex.entity.WatcherEntity watcher =
+        WatcherEntity watcher =
             ModEntities.WATCHER.get().func_200721_a(world);
         if (watcher == null) {
             return false;
@@ -62,7 +62,7 @@ public final class SilhouetteWindowUtil {
             player.func_226281_cx_() - pos.func_177952_p(), player.func_226277_ct_() - pos.func_177958_n())) - 90f;
         watcher.func_70012_b(pos.func_177958_n() + 0.5, pos.func_177956_o(), pos.func_177952_p() + 0.5, yaw, 0);
         watcher.setTargetPlayer(player);
-        watcher.setState(com.draremex.entity.WatcherState.STARE);
+        watcher.setState(WatcherState.STARE);
         int presence = MIN_PRESENCE + rng.nextInt(MAX_PRESENCE - MIN_PRESENCE + 1);
         watcher.setBriefAppearance(presence);
         world.func_217376_c(watcher);
@@ -129,7 +129,7 @@ public final class SilhouetteWindowUtil {
             if (pos == null) {
                 continue;
             }
-            net.minecraft.util.math.vector.Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
+            Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
             if (RayTraceUtil.isInViewCone(player, eye, 72.0)
                 && RayTraceUtil.visualLineOfSight(world, player.func_174824_e(1), eye)
                 && hasSolidBetween(world, player, pos)) {
@@ -146,7 +146,7 @@ public final class SilhouetteWindowUtil {
         if (pos == null) {
             return null;
         }
-        net.minecraft.util.math.vector.Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
+        Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
         double lookAngle = RayTraceUtil.angleToLook(player, eye);
         if (lookAngle >= 42 && lookAngle <= 82) {
             return pos;
@@ -162,7 +162,7 @@ public final class SilhouetteWindowUtil {
             if (pos == null) {
                 continue;
             }
-            net.minecraft.util.math.vector.Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
+            Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
             double lookAngle = RayTraceUtil.angleToLook(player, eye);
             if (lookAngle >= 48 && lookAngle <= 88) {
                 return pos;
@@ -172,13 +172,13 @@ public final class SilhouetteWindowUtil {
     }
 
     private static void maybePeripheralFlash(ServerPlayerEntity player, BlockPos pos, Random rng) {
-        net.minecraft.util.math.vector.Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
+        Vector3d eye = WatcherPlacementUtil.eyeAt(pos);
         double angle = RayTraceUtil.angleToLook(player, eye);
         if (angle < 38 || angle > 92) {
             return;
         }
-        net.minecraft.util.math.vector.Vector3d look = player.func_70676_i(1).func_72432_b();
-        net.minecraft.util.math.vector.Vector3d dir = eye.func_178788_d(player.func_174824_e(1)).func_72432_b();
+        Vector3d look = player.func_70676_i(1).func_72432_b();
+        Vector3d dir = eye.func_178788_d(player.func_174824_e(1)).func_72432_b();
         double cross = look.field_72450_a * dir.field_72449_c - look.field_72449_c * dir.field_72450_a;
         int side = cross >= 0 ? 1 : 0;
         int duration = 10 + rng.nextInt(14);
@@ -202,9 +202,9 @@ public final class SilhouetteWindowUtil {
     }
 
     private static boolean hasSolidBetween(ServerWorld world, ServerPlayerEntity player, BlockPos pos) {
-        net.minecraft.util.math.vector.Vector3d from = player.func_174824_e(1);
-        net.minecraft.util.math.vector.Vector3d to = WatcherPlacementUtil.eyeAt(pos);
-        net.minecraft.util.math.vector.Vector3d mid = from.func_178787_e(to.func_178788_d(from).func_186678_a(0.55));
+        Vector3d from = player.func_174824_e(1);
+        Vector3d to = WatcherPlacementUtil.eyeAt(pos);
+        Vector3d mid = from.func_178787_e(to.func_178788_d(from).func_186678_a(0.55));
         return world.func_180495_p(new BlockPos(mid)).func_185904_a().func_76220_a();
     }
 }

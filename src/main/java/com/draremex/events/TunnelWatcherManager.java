@@ -146,7 +146,7 @@ public final class TunnelWatcherManager {
     /** Standable floor a few blocks ahead of the player's facing direction. */
     private static BlockPos findStandableAhead(ServerWorld world, ServerPlayerEntity player,
             double minDist, double maxDist) {
-        net.minecraft.util.math.vector.Vector3d look = player.func_70040_Z();
+        Vector3d look = player.func_70040_Z();
         double horiz = Math.sqrt(look.field_72450_a * look.field_72450_a + look.field_72449_c * look.field_72449_c);
         if (horiz < 0.01) {
             return null;
